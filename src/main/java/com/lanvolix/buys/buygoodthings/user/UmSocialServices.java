@@ -1,0 +1,7 @@
+package com.lanvolix.buys.buygoodthings.user;
+
+/**
+ * Has no members.
+ */
+public class UmSocialServices {
+}
