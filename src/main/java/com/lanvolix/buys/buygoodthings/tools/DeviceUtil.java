@@ -93,9 +93,9 @@ public class DeviceUtil {
 				.append("&_model=").append("")
 				.append("&_network=").append("3G")
 				.append("&_systemtype=Android");
-		// The whole query string is passed to BaseUtil.encode as bytes in the platform default
+		// The whole query string is passed to Base64Util.encode as bytes in the platform default
 		// charset, not URL-encoded field by field.
-		return BaseUtil.encode(sb.toString().getBytes());
+		return Base64Util.encode(sb.toString().getBytes());
 	}
 
 	/****
