@@ -11,8 +11,8 @@ import com.lanvolix.buys.R;
 import com.lanvolix.buys.buygoodthings.activity.ArticleActivity;
 import com.lanvolix.buys.buygoodthings.activity.WebActivity;
 import com.lanvolix.buys.buygoodthings.bean.HotNewsBean;
-import com.taobao.library.BaseBannerAdapter;
-import com.taobao.library.VerticalBannerView;
+import com.lanvolix.buys.buygoodthings.view.BaseBannerAdapter;
+import com.lanvolix.buys.buygoodthings.view.VerticalBannerView;
 
 import java.util.List;
 
