@@ -75,6 +75,11 @@ public class StubServer {
         if (data != null) return;
         reset();
         IndexApi.register();
+        UserApi.register();
+        WalletApi.register();
+        BowlApi.register();
+        MoliApi.register();
+        ZeroApi.register();
         HttpHandler h = ex -> ((HttpHandler) System.getProperties().get("stubserver")).handle(ex);
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);

@@ -1,0 +1,130 @@
+package com.lanvolix.buys;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lanvolix.buys.buygoodthings.bean.UserCenter;
+import com.lanvolix.buys.buygoodthings.config.UserData;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** What the job tests share: the server replacement, a fresh app state per test, waiting on the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    /** The app's singletons and the default EventBus outlive a test in its sandbox: each test starts without them. */
+    private static final String[][] SINGLETONS = {
+            {"com.lanvolix.buys.buygoodthings.config.UserData", "g_instance"},
+            {"com.lanvolix.buys.buygoodthings.tools.Utils", "g_instance"},
+            {"com.lanvolix.buys.buygoodthings.tools.UpdateUtil", "g_instance"},
+            {"com.lanvolix.buys.buygoodthings.bean.UserCenter", "singletonInstance"},
+            {"com.lanvolix.buys.buygoodthings.bean.WalletCenter", "singletonInstance"},
+            {"com.lanvolix.buys.buygoodthings.bean.ProductCenter", "singletonInstance"},
+            {"com.lanvolix.buys.buygoodthings.factory.FactoryFragment", "g_instance"},
+            {"com.lanvolix.buys.buygoodthings.tools.AppManager", "instance"},
+            {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
+    };
+
+    @Before
+    public void freshAppAndServer() throws Exception {
+        for (String[] s : SINGLETONS) {
+            Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        StubServer.start();
+        StubServer.reset();
+    }
+
+    /** Runs the main looper, with real time for network threads, until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Lets pending network replies and posted work run (no condition to wait on). */
+    public static void settle() {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Starts an activity as the system would, with string extras given as key, value, key, value... */
+    public static <T extends Activity> T start(Class<T> c, String... extras) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), c);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** A user the server knows, logged in the way the app keeps it (saved session, then getuserinfo). */
+    public static JsonObject login() {
+        JsonObject s = StubServer.login("13800000000");
+        UserData.getInstance().writeString("is_login", "yes");
+        UserData.getInstance().writeString("user_id", s.get("userid").getAsString());
+        UserData.getInstance().writeString("session_id", s.get("sessionid").getAsString());
+        UserCenter.getInstance().requestUserInfo();
+        waitFor(() -> UserCenter.getInstance().isLogin());
+        return StubServer.users.get(s.get("userid").getAsString());
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static void click(Activity a, int id) {
+        click(a.getWindow().getDecorView(), id);
+    }
+
+    public static void click(View root, int id) {
+        View v = root.findViewById(id);
+        assertTrue("not shown: " + v, v.isShown());
+        v.performClick();
+    }
+
+    /** The latest dialog (MyAlertDialog and the others). */
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
