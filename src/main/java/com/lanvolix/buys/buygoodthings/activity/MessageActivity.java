@@ -124,7 +124,7 @@ public class MessageActivity extends BaseActivity {
                 Utils.o("sysList："+String.valueOf(sysList));
                 messageAdapter.notifyDataSetChanged();
                 if (dataList == null || dataList.size() == 0) {
-                    Toast.makeText(MessageActivity.this, "暂时没有个人¬消息~", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MessageActivity.this, "暂时没有个人消息~", Toast.LENGTH_SHORT).show();
                 }
             }
         });

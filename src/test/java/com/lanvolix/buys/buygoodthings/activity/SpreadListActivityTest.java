@@ -1,0 +1,43 @@
+package com.lanvolix.buys.buygoodthings.activity;
+
+import static org.junit.Assert.*;
+import static com.lanvolix.buys.buygoodthings.activity.MessageActivityTest.pullDown;
+import static com.lanvolix.buys.buygoodthings.activity.MessageActivityTest.rows;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.lanvolix.buys.AppTestBase;
+import com.lanvolix.buys.R;
+
+import org.junit.Test;
+
+import stubserver.StubServer;
+
+public class SpreadListActivityTest extends AppTestBase {
+    static void referred(JsonObject parent, String phone, String nickname) {
+        JsonObject u = StubServer.newUser(phone, "123456", nickname);
+        u.addProperty("parent", parent.get("id").getAsString());
+        u.addProperty("spreadtime", System.currentTimeMillis() / 1000);
+    }
+
+    /** AC1: the users who entered my code and the points each brought, newest first; pull-down refreshes. */
+    @Test
+    public void myReferredUsers() {
+        JsonObject me = login();
+        referred(me, "13900000001", "小王");
+        StubServer.newUser("13900000002", "123456", "路人");
+        SpreadListActivity a = start(SpreadListActivity.class);
+        ListView list = a.findViewById(R.id.lv_spread_main);
+        waitFor(() -> rows(list) != null);
+        assertEquals(1, rows(list).getCount());
+        View row = rows(list).getView(0, null, list);
+        assertEquals("推广人：小王", text(row, R.id.tv_item_spread_title));
+        assertEquals("获取积分：50", text(row, R.id.tv_item_spread_content));
+        referred(me, "13900000003", "小李");
+        pullDown(list);
+        waitFor(() -> rows(list).getCount() == 2);
+        assertEquals("推广人：小李", text(rows(list).getView(0, null, list), R.id.tv_item_spread_title));
+    }
+}
