@@ -213,10 +213,8 @@ class UserApi {
             if (owner != null && owner != user(r)) throw new Err(1, "手机号已被其他账号绑定");
         } else if ("1".equals(type)) {
             if (owner == null) throw new Err(1, "手机号未注册");
-        } else if ("2".equals(type) || "4".equals(type)) {
-            if (owner != null) throw new Err(1, "手机号已注册");
-        } else {
-            throw new Err(1, "类型错误");
+        } else if (owner != null) { // 2 register, 4 bind a Taobao account
+            throw new Err(1, "手机号已注册");
         }
         String code = String.format("%06d", random.nextInt(1000000));
         state.put("sms/" + phone + "/" + type, code + "/" + (System.currentTimeMillis() + 600_000));

@@ -145,7 +145,7 @@ public class NewUserFragmentTest extends AppTestBase {
         assertEquals("10", text(row, R.id.tv_item_jifen_top_front2));
     }
 
-    /** O6: entering an invitation code: empty, unknown and own codes are refused; a good one rewards its owner once. */
+    /** O6: entering an invitation code: empty, unknown and own codes are refused; a good one rewards its owner and hides the prompt. */
     @Test
     public void invitationCode() {
         JsonObject me = login();
