@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +31,10 @@ import stubserver.StubServer;
 /** What the job tests share: the server replacement, a fresh app state per test, waiting on the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    /** The app's singletons and the default EventBus outlive a test in its sandbox: each test starts without them. */
+    /**
+     * The app's singletons and the default EventBus outlive a test in its sandbox: they go after each test,
+     * so that the next one's application makes them afresh.
+     */
     private static final String[][] SINGLETONS = {
             {"com.lanvolix.buys.buygoodthings.config.UserData", "g_instance"},
             {"com.lanvolix.buys.buygoodthings.tools.Utils", "g_instance"},
@@ -40,16 +44,21 @@ public abstract class AppTestBase {
             {"com.lanvolix.buys.buygoodthings.bean.ProductCenter", "singletonInstance"},
             {"com.lanvolix.buys.buygoodthings.factory.FactoryFragment", "g_instance"},
             {"com.lanvolix.buys.buygoodthings.tools.AppManager", "instance"},
+            {"com.lanvolix.buys.buygoodthings.nets.VolleyRequest", "instance"},
             {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
     };
 
-    @Before
-    public void freshAppAndServer() throws Exception {
+    @After
+    public void forgetSingletons() throws Exception {
         for (String[] s : SINGLETONS) {
             Field f = Class.forName(s[0]).getDeclaredField(s[1]);
             f.setAccessible(true);
             f.set(null, null);
         }
+    }
+
+    @Before
+    public void freshServer() throws Exception {
         StubServer.start();
         StubServer.reset();
     }
