@@ -105,7 +105,8 @@ public class MagicPayActivity extends BaseActivity {
     private void initDatas() {
         XUtils.getBitmapUtils().display(riv_magic_pay_avatar, UserCenter.getInstance().getUserBean().getImage());
         // Shows only the part of the nickname before the first "[".
-        tv_magic_pay_nickname.setText(UserCenter.getInstance().getUserBean().getNickname().substring(0, UserCenter.getInstance().getUserBean().getNickname().indexOf("[")));
+        String nickname = UserCenter.getInstance().getUserBean().getNickname();
+        tv_magic_pay_nickname.setText(nickname.contains("[") ? nickname.substring(0, nickname.indexOf("[")) : nickname);
         tv_magic_pay_magic.setText("MP：" + UserCenter.getInstance().getUserBean().getMoli());
         tv_magic_pay_exchange.setOnClickListener(new View.OnClickListener() {
             @Override
