@@ -449,15 +449,15 @@ public class MagicHistoryActivity extends BaseActivity {
             tv_magic_his_name.setText("收货人：" + addressBean.getName());
             tv_magic_his_phone.setText("电话：" + addressBean.getPhone());
             tv_magic_his_address.setText("收货地址：" + addressBean.getAddress());
-            //选择确认领取礼品
-            tv_magic_his_confirm.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    //确认领取礼品
-                    getPreziP();
-                }
-            });
         }
+        //选择确认领取礼品
+        tv_magic_his_confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //确认领取礼品
+                getPreziP();
+            }
+        });
 
     }
 
@@ -487,6 +487,8 @@ public class MagicHistoryActivity extends BaseActivity {
                         if (jsonObject.getInt("error_code") == 0) {
                             Toast.makeText(MagicHistoryActivity.this, "领奖成功", Toast.LENGTH_LONG).show();
                             onBackPressed();//表示领取成功.需要刷新数据
+                            requestType = 1;
+                            currentRequestP = 1;
                             getPreziList();
 
                         } else if (jsonObject.getInt("error_code") == 4111) {
