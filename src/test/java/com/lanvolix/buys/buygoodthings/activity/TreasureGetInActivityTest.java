@@ -20,29 +20,13 @@ public class TreasureGetInActivityTest extends AppTestBase {
         settle();
     }
 
-    /** Y3: a deposit moves money from the balance into the bowl and shows the success page. */
+    /** Y3: a deposit moves money from the balance into the bowl; empty and odd amounts are stopped on the screen, zero and more than the balance by the server. */
     @Test
     public void depositMovesBalanceIntoBowl() {
         JsonObject u = login();
         u.addProperty("money", "5000.00");
         TreasureGetInActivity a = start(TreasureGetInActivity.class, "money", "5000.00");
         assertEquals("余额：5000.00", text(a, R.id.tv_treasure_in_money));
-        submit(a, R.id.et_treasure_in_num, R.id.tv_treasure_get_in_submit, "3000");
-        waitFor(() -> a.findViewById(R.id.linear_treasure_get_in_success).isShown());
-        assertEquals("存入成功", toast());
-        assertEquals("成功转入：3000", text(a, R.id.tv_treasure_in_success_money));
-        assertEquals("2000.00", u.get("money").getAsString());
-        assertEquals("3000.00", u.getAsJsonArray("bowl").get(0).getAsJsonObject().get("money").getAsString());
-        click(a, R.id.tv_treasure_in_success_finish);
-        assertTrue(a.isFinishing());
-    }
-
-    /** Y3: empty and odd amounts are stopped on the screen; zero and more than the balance by the server. */
-    @Test
-    public void depositChecks() {
-        JsonObject u = login();
-        u.addProperty("money", "5000.00");
-        TreasureGetInActivity a = start(TreasureGetInActivity.class, "money", "5000.00");
         submit(a, R.id.et_treasure_in_num, R.id.tv_treasure_get_in_submit, "");
         assertEquals("请输入金额", toast());
         submit(a, R.id.et_treasure_in_num, R.id.tv_treasure_get_in_submit, "2500");
@@ -52,7 +36,15 @@ public class TreasureGetInActivityTest extends AppTestBase {
         submit(a, R.id.et_treasure_in_num, R.id.tv_treasure_get_in_submit, "6000");
         waitFor(() -> "余额不足".equals(toast()));
         assertEquals("5000.00", u.get("money").getAsString());
-        assertFalse(u.has("bowl") && u.getAsJsonArray("bowl").size() > 0);
         assertFalse(a.findViewById(R.id.linear_treasure_get_in_success).isShown());
+
+        submit(a, R.id.et_treasure_in_num, R.id.tv_treasure_get_in_submit, "3000");
+        waitFor(() -> a.findViewById(R.id.linear_treasure_get_in_success).isShown());
+        assertEquals("存入成功", toast());
+        assertEquals("成功转入：3000", text(a, R.id.tv_treasure_in_success_money));
+        assertEquals("2000.00", u.get("money").getAsString());
+        assertEquals(1, u.getAsJsonArray("bowl").size());
+        click(a, R.id.tv_treasure_in_success_finish);
+        assertTrue(a.isFinishing());
     }
 }

@@ -51,6 +51,7 @@ public class TreasureIncomeActivityTest extends AppTestBase {
         long t = SystemClock.uptimeMillis();
         float y = dy > 0 ? 10 : v.getHeight() - 10;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y + dy, 0));
     }
 }
