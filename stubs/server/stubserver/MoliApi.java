@@ -185,18 +185,13 @@ class MoliApi {
     }
 
     static Object prezi(Req r) {
-        JsonObject u = user(r), prize = null, address = null;
+        JsonObject u = user(r), prize = null;
         for (JsonObject p : saved("moli_prizes")) {
             if (p.get("id").getAsString().equals(r.get("id")) && p.get("userid").equals(u.get("id"))) prize = p;
         }
         if (prize == null) throw new Err(1, "奖品不存在");
         if (!"0".equals(prize.get("isget").getAsString())) throw new Err(1, "奖品已领取");
-        if (u.has("addresses")) {
-            for (JsonElement a : u.getAsJsonArray("addresses")) {
-                if (a.getAsJsonObject().get("id").getAsString().equals(r.get("addressid"))) address = a.getAsJsonObject();
-            }
-        }
-        if (address == null) throw new Err(1, "地址不存在");
+        JsonObject address = UserApi.address(u, r.get("addressid"));
         prize.addProperty("isget", "2");
         prize.add("address", address.deepCopy());
         return "";
