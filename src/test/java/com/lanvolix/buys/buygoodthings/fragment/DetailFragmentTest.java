@@ -1,0 +1,130 @@
+package com.lanvolix.buys.buygoodthings.fragment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanvolix.buys.AppTestBase;
+import com.lanvolix.buys.R;
+import com.lanvolix.buys.buygoodthings.activity.ArticleActivity;
+import com.lanvolix.buys.buygoodthings.activity.DetailsActivity;
+import com.lanvolix.buys.buygoodthings.activity.MainActivity;
+import com.lanvolix.buys.buygoodthings.activity.WebActivity;
+import com.lanvolix.buys.buygoodthings.adapter.ProViewPagerAdapter;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+public class DetailFragmentTest extends AppTestBase {
+    /** The home tab's page of category tab i, once the categories have come. */
+    static View page(MainActivity a, int i) {
+        ViewPager vp = a.findViewById(R.id.vp_main_main);
+        waitFor(() -> vp.getAdapter() != null);
+        vp.setCurrentItem(i, false);
+        settle();
+        return ((ProViewPagerAdapter) vp.getAdapter()).getCacheItem(i).getView();
+    }
+
+    /** A finger drag over the view by dy pixels (down > 0, up < 0), from near its top or bottom edge. */
+    static void drag(View v, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float y = dy > 0 ? 5 : v.getHeight() - 5;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, y + dy, 0));
+    }
+
+    /** The page a ViewPager shows (a scroll under way moves on as a drawn frame would). */
+    static View shown(ViewPager vp) {
+        vp.computeScroll();
+        for (int i = 0; i < vp.getChildCount(); i++) {
+            if (vp.getChildAt(i).getLeft() == vp.getScrollX()) return vp.getChildAt(i);
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    /** H1: the 推荐 feed shows banner, ticker and articles; each opens its item by type. */
+    @Test
+    public void feedShowsAndOpensByType() {
+        MainActivity a = start(MainActivity.class);
+        View feed = page(a, 0);
+        ListView list = ((PullToRefreshListView) feed.findViewById(R.id.lv_frag_detail_article)).getRefreshableView();
+        waitFor(() -> list.getCount() == 5); // refresh label, header, 2 articles, loading label
+        ViewPager banner = (ViewPager) ((ViewGroup) feed.findViewById(R.id.ii_frag_detail_hot)).getChildAt(0);
+        shown(banner).performClick(); // slide 1: type 0, article 1
+        Intent i = next(a);
+        assertEquals(ArticleActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("1", i.getStringExtra("article_id"));
+
+        ViewPager ticker = feed.findViewById(R.id.vvp_header);
+        assertEquals("数码好物推荐", text(shown(ticker), R.id.tv_vertical_banner_content));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(1, ticker.getCurrentItem());
+        shown(ticker).performClick(); // news 2: type 1, the browser
+        i = next(a);
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        assertEquals("http://mall.example/news/5", i.getDataString());
+
+        assertEquals("夏季穿搭指南", text(list.getChildAt(2 - list.getFirstVisiblePosition()), R.id.tv_item_detail_article_title));
+        shadowOf(list).performItemClick(3);
+        assertEquals("2", next(a).getStringExtra("article_id"));
+    }
+
+    /** H1: pull-up appends the next page of articles, "没有更多了" past the last; pull-down reloads the first. */
+    @Test
+    public void feedPagesOnPullAndReloads() {
+        MainActivity a = start(MainActivity.class);
+        PullToRefreshListView ptr = page(a, 0).findViewById(R.id.lv_frag_detail_article);
+        ListView list = ptr.getRefreshableView();
+        waitFor(() -> list.getCount() == 5);
+        drag(ptr, -400);
+        waitFor(() -> list.getCount() == 7);
+        shadowOf(list).performItemClick(4); // article 3: type 1, the browser
+        assertEquals("http://mall.example/news/3", next(a).getDataString());
+        shadowOf(list).performItemClick(5); // article 4: type 2, WebActivity
+        Intent i = next(a);
+        assertEquals(WebActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("618活动规则", i.getStringExtra("name"));
+        assertEquals("http://mall.example/news/4", i.getStringExtra("url"));
+
+        drag(ptr, -400);
+        waitFor(() -> "没有更多了".equals(toast()));
+        assertEquals(7, list.getCount());
+        drag(ptr, 400);
+        waitFor(() -> list.getCount() == 5);
+        drag(ptr, -400);
+        waitFor(() -> list.getCount() == 7); // page 2 again
+    }
+
+    /** H2: a category's products come a page at a time on pull-up, pull-down starts over; a row opens its details. */
+    @Test
+    public void categoryPagesAndOpensProduct() {
+        MainActivity a = start(MainActivity.class);
+        ListView list = page(a, 2).findViewById(R.id.ptrlv_main_products); // 数码: 5 products
+        waitFor(() -> list.getCount() == 3); // refresh label and page 1
+        assertEquals("　蓝牙耳机", text(list.getChildAt(1 - list.getFirstVisiblePosition()), R.id.tv_item_pro_title));
+        drag(list, -400);
+        waitFor(() -> list.getCount() == 5);
+        drag(list, -400);
+        waitFor(() -> list.getCount() == 6);
+        drag(list, -400); // past the end: nothing more comes
+        settle();
+        assertEquals(6, list.getCount());
+        shadowOf(list).performItemClick(5);
+        Intent i = next(a);
+        assertEquals(DetailsActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("1011", i.getStringExtra("num_iid"));
+        drag(list, 1500);
+        waitFor(() -> list.getCount() == 3);
+    }
+}
