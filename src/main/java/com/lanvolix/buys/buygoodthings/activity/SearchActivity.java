@@ -99,6 +99,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(hasString){
+                    p = 1;
                     requestData();
                 }else {
                     onBackPressed();
@@ -141,6 +142,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER&&hasString) {
+                       p = 1;
                        requestData();
                 }
                 return false;
@@ -171,7 +173,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SearchActivity.this,DetailsActivity.class);
-                intent.putExtra("num_iid", productBeanList.get(position).getNum_iid());
+                intent.putExtra("num_iid", productBeanList.get(position-1).getNum_iid());
                 startActivity(intent);
             }
         });

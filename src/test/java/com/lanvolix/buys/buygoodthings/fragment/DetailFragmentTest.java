@@ -36,7 +36,7 @@ public class DetailFragmentTest extends AppTestBase {
     }
 
     /** A finger drag over the view by dy pixels (down > 0, up < 0), from near its top or bottom edge. */
-    static void drag(View v, float dy) {
+    public static void drag(View v, float dy) {
         long t = SystemClock.uptimeMillis();
         float y = dy > 0 ? 5 : v.getHeight() - 5;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
