@@ -114,8 +114,10 @@ public abstract class AppTestBase {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    /** The view's text; "" while there is no such view yet. */
     public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        TextView v = root.findViewById(id);
+        return v == null ? "" : v.getText().toString();
     }
 
     public static String text(Activity a, int id) {

@@ -21,8 +21,7 @@ public class WalletActivityTest extends AppTestBase {
 
     /** A text of the latest dialog; "" while that is another dialog (the loading one). */
     static String inDialog(int id) {
-        TextView v = dialog().findViewById(id);
-        return v == null ? "" : v.getText().toString();
+        return text(dialog().getWindow().getDecorView(), id);
     }
 
     static void confirm() {
