@@ -167,6 +167,7 @@ public class MainActivity extends BaseActivity {
                 intent1.setClass(this, ZeroProductActivity.class);
                 intent1.putExtra("pro_id", id);
             }
+            if (intent1.getComponent() != null) startActivity(intent1);
         }
     }
 
@@ -236,6 +237,7 @@ public class MainActivity extends BaseActivity {
                 intent1.setClass(this, ZeroProductActivity.class);
                 intent1.putExtra("pro_id", id);
             }
+            if (intent1.getComponent() != null) startActivity(intent1);
         }
     }
 
