@@ -11,9 +11,12 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.lanvolix.buys.AppTestBase;
 import com.lanvolix.buys.R;
+import com.lanvolix.buys.buygoodthings.bean.UserCenter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import stubserver.StubServer;
 
 public class ZeroHistoryActivityTest extends AppTestBase {
 
@@ -70,5 +73,16 @@ public class ZeroHistoryActivityTest extends AppTestBase {
         a.onBackPressed();
         assertEquals(View.GONE, a.findViewById(R.id.linear_zeroHis_detail).getVisibility());
         assertFalse(a.isFinishing());
+    }
+
+    /** AA9: a session the server no longer knows logs out and closes the screen. */
+    @Test
+    public void staleSessionLogsOut() throws Exception {
+        login();
+        StubServer.reset(); // the server forgets the session
+        ZeroHistoryActivity a = start(ZeroHistoryActivity.class, "proType", "4");
+        waitFor(() -> a.isFinishing());
+        assertEquals("数据错误，请重新登录", toast());
+        assertFalse(UserCenter.getInstance().isLogin());
     }
 }

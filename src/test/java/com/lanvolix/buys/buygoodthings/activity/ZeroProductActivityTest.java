@@ -8,12 +8,13 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lanvolix.buys.AppTestBase;
@@ -66,6 +67,9 @@ public class ZeroProductActivityTest extends AppTestBase {
         ZeroProductActivity a = start(ZeroProductActivity.class, "type", "2", "title", "分期购");
         waitFor(() -> list(a, "1") != null && ids(list(a, "1")).length() > 0);
         assertEquals("分期购", text(a, R.id.tv_zero_pro_top_title));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.cts_zero_Main_type)).getChildAt(0);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals("家居", ((TextView) tabs.getChildAt(1)).getText().toString());
         PullToRefreshListView l = list(a, "1");
         assertEquals("205,202,204,201,203", ids(l)); // 热销
         pullUp(l);
