@@ -152,22 +152,25 @@ public class MainActivity extends BaseActivity {
                 //文章
                 intent1.setClass(this, ArticleActivity.class);
                 intent1.putExtra("article_id", id);
+                startActivity(intent1);
             } else if (type.equals("2") && !TextUtils.isEmpty(id) && !id.equals("0")) {
                 //商品详情
                 intent1.setClass(this, DetailsActivity.class);
                 intent1.putExtra("num_iid", id);
+                startActivity(intent1);
             } else if (type.equals("3") && !TextUtils.isEmpty(id)) {
                 //积分商城
                 intent1.setClass(this, DisMallActivity.class);
                 intent1.putExtra("url", id);
                 intent1.putExtra("name", "积分商城");
                 intent1.putExtra("source", "push");
+                startActivity(intent1);
             } else if (type.equals("4") && !TextUtils.isEmpty(id)) {
                 //0元购
                 intent1.setClass(this, ZeroProductActivity.class);
                 intent1.putExtra("pro_id", id);
+                startActivity(intent1);
             }
-            if (intent1.getComponent() != null) startActivity(intent1);
         }
     }
 
@@ -222,22 +225,25 @@ public class MainActivity extends BaseActivity {
                 //文章
                 intent1.setClass(this, ArticleActivity.class);
                 intent1.putExtra("article_id", id);
+                startActivity(intent1);
             } else if (type.equals("2") && !TextUtils.isEmpty(id) && !id.equals("0")) {
                 //商品详情
                 intent1.setClass(this, DetailsActivity.class);
                 intent1.putExtra("num_iid", id);
+                startActivity(intent1);
             } else if (type.equals("3") && !TextUtils.isEmpty(id)) {
                 //积分商城
                 intent1.setClass(this, DisMallActivity.class);
                 intent1.putExtra("url", id);
                 intent1.putExtra("name", "积分商城");
                 intent1.putExtra("source", "push");
+                startActivity(intent1);
             } else if (type.equals("4") && !TextUtils.isEmpty(id)) {
                 //0元购
                 intent1.setClass(this, ZeroProductActivity.class);
                 intent1.putExtra("pro_id", id);
+                startActivity(intent1);
             }
-            if (intent1.getComponent() != null) startActivity(intent1);
         }
     }
 
