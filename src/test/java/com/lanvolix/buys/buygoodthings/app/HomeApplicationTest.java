@@ -39,6 +39,13 @@ public class HomeApplicationTest extends AppTestBase {
         return null;
     }
 
+    /** A2: requests carry the device fingerprint as _secdata, Base64 of the app's version and device id. */
+    @Test
+    public void deviceFingerprint() {
+        String secdata = new String(android.util.Base64.decode(HomeApplication.getDeviceValue(), android.util.Base64.DEFAULT));
+        assertTrue(secdata, secdata.startsWith("&device=android&_version=2.3.1&_appversion=2.3.1&_uuid="));
+    }
+
     /** A3: a click opens MainActivity with type, id and source "push"; MainActivity opens that type's screen. */
     @Test
     public void pushClickOpensItsScreenThroughMain() throws Exception {

@@ -22,11 +22,14 @@ import com.lanvolix.buys.buygoodthings.activity.SignLoginActivity;
 import com.lanvolix.buys.buygoodthings.activity.SpreadListActivity;
 import com.lanvolix.buys.buygoodthings.activity.WalletActivity;
 import com.lanvolix.buys.buygoodthings.bean.UserCenter;
+import com.lanvolix.buys.buygoodthings.config.Constants;
 import com.lanvolix.buys.buygoodthings.config.UserData;
+import com.lanvolix.buys.buygoodthings.nets.event.WalletChangeEvent;
 import com.lanvolix.buys.buygoodthings.tools.TimeUtils;
 
 import java.io.File;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import stubserver.StubServer;
@@ -69,6 +72,19 @@ public class NewUserFragmentTest extends AppTestBase {
         click(a, R.id.relative_new_user_message);
         assertEquals(MessageActivity.class.getName(), next(a).getComponent().getClassName());
         assertFalse(a.findViewById(R.id.tv_frag_new_user_message).isShown());
+    }
+
+    /** O2: the balance line shows free and frozen money together, and again after a wallet screen's change. */
+    @Test
+    public void balanceSummary() {
+        JsonObject me = login();
+        me.addProperty("money", "150.50");
+        me.addProperty("frozen", "1000.00");
+        MainActivity a = meTab();
+        waitFor(() -> text(a, R.id.tv_news_user_yue).equals("1150.50"));
+        me.addProperty("money", "200.50");
+        EventBus.getDefault().post(new WalletChangeEvent(WalletChangeEvent.EventCode.MONEY, Constants.ErrorCodes.SUCCESS, ""));
+        waitFor(() -> text(a, R.id.tv_news_user_yue).equals("1200.50"));
     }
 
     /** O10 logged out: every row asks for a login first; O9: the tutorial dialogs load their pages. */
