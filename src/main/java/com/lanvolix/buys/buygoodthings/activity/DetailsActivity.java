@@ -220,9 +220,9 @@ public class DetailsActivity extends BaseActivity {
                 // access has to be granted at run time; the share dialog is opened right after
                 // without waiting for the result.
                 if (Build.VERSION.SDK_INT>=23){
-                    if (Utils.checkPermission(DetailsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                    if (!Utils.checkPermission(DetailsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                         ActivityCompat.requestPermissions(DetailsActivity.this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},0x80);
-                    if (Utils.checkPermission(DetailsActivity.this,Manifest.permission.READ_EXTERNAL_STORAGE))
+                    if (!Utils.checkPermission(DetailsActivity.this,Manifest.permission.READ_EXTERNAL_STORAGE))
                         ActivityCompat.requestPermissions(DetailsActivity.this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},0x81);
 
                 }

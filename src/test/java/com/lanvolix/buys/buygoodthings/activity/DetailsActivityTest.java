@@ -60,12 +60,14 @@ public class DetailsActivityTest extends AppTestBase {
         assertEquals("http://mall.example/item?id=1010", next(b).getStringExtra("url"));
     }
 
-    /** J3: share hands the product to the share board (no platform here: its failure shows). */
+    /** J3: share asks for storage it lacks and hands the product to the share board (no platform here: its failure shows). */
     @Test
     public void shareGoesToTheShareBoard() {
         DetailsActivity a = open("1001");
         click(a, R.id.relative_detail_share);
         waitFor(() -> toast() != null && toast().startsWith("分享失败了"));
+        // storage not granted: it is asked for
+        assertEquals(0x81, shadowOf(a).getLastRequestedPermission().requestCode);
     }
 
     /** J4: a long press on the title copies it. */
