@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -132,6 +134,15 @@ public abstract class AppTestBase {
         View v = root.findViewById(id);
         assertTrue("not shown: " + v, v.isShown());
         v.performClick();
+    }
+
+    /** A finger drag over the view by dy pixels (down > 0, up < 0), from near its top or bottom edge. */
+    public static void drag(View v, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float y = dy > 0 ? 5 : v.getHeight() - 5;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, y + dy, 0));
     }
 
     /** The latest dialog (MyAlertDialog and the others). */

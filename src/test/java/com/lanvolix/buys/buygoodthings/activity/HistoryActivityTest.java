@@ -3,8 +3,6 @@ package com.lanvolix.buys.buygoodthings.activity;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -56,9 +54,7 @@ public class HistoryActivityTest extends AppTestBase {
         assertEquals("提现到招商银行(7890)(2024-05-02) -30.00", row(c, 0));
         u.getAsJsonArray("takelog").add(JsonParser.parseString("{intro:'提现到招商银行(7890)',modifytime:'',type:'2',amount:'5.00'}"));
         View lv = c.findViewById(R.id.lv_history_detail_main);
-        long t = SystemClock.uptimeMillis();
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
+        drag(lv, 590);
         waitFor(() -> rows(c) == 2);
         assertEquals("提现到招商银行(7890) -5.00", row(c, 1));
         HistoryActivity d = open(2);

@@ -2,7 +2,6 @@ package com.lanvolix.buys.buygoodthings.activity;
 
 import static com.lanvolix.buys.buygoodthings.activity.MagicLotteryActivityTest.joined;
 import static com.lanvolix.buys.buygoodthings.activity.MagicLotteryActivityTest.rows;
-import static com.lanvolix.buys.buygoodthings.activity.TreasureIncomeActivityTest.pull;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,16 +25,16 @@ public class MagicDetailLogActivityTest extends AppTestBase {
         assertEquals("份数：7", rows(l, R.id.tv_item_magic_join_portions).get(0));
         l.setSelection(l.getCount() - 1);
         shadowOf(a.getMainLooper()).idle();
-        pull(l, -300);
+        drag(l, -300);
         waitFor(() -> rows(l, R.id.tv_item_magic_join_portions).size() == 7);
         assertEquals("号码：10000021", rows(l, R.id.tv_item_magic_join_stages).get(6));
         l.setSelection(l.getCount() - 1);
         shadowOf(a.getMainLooper()).idle();
-        pull(l, -300);
+        drag(l, -300);
         waitFor(() -> "没有更多数据啦~".equals(toast()));
         l.setSelection(0);
         shadowOf(a.getMainLooper()).idle();
-        pull(l, 300);
+        drag(l, 300);
         waitFor(() -> rows(l, R.id.tv_item_magic_join_portions).size() == 5);
     }
 }

@@ -3,7 +3,6 @@ package com.lanvolix.buys.buygoodthings.activity;
 import static com.lanvolix.buys.buygoodthings.activity.MagicLotteryActivityTest.rows;
 import static com.lanvolix.buys.buygoodthings.activity.MagicPayActivityTest.item;
 import static com.lanvolix.buys.buygoodthings.activity.MagicPayActivityTest.pay;
-import static com.lanvolix.buys.buygoodthings.activity.TreasureIncomeActivityTest.pull;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +55,7 @@ public class MagicHistoryActivityTest extends AppTestBase {
         waitFor(() -> rows(l, R.id.tv_item_his_magic_title).equals(asList("蓝牙耳机")));
         assertEquals(asList("未揭晓"), rows(l, R.id.tv_item_magic_type));
         assertEquals(asList("份数：2"), rows(l, R.id.tv_item_magic_his_portions));
-        pull(l, -300);
+        drag(l, -300);
         waitFor(() -> "没有更多数据啦~".equals(toast()));
         l.performItemClick(null, 1, 1);
         assertTrue(a.isFinishing());

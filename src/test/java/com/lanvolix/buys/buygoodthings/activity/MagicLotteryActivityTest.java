@@ -1,6 +1,5 @@
 package com.lanvolix.buys.buygoodthings.activity;
 
-import static com.lanvolix.buys.buygoodthings.activity.TreasureIncomeActivityTest.pull;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,12 +64,12 @@ public class MagicLotteryActivityTest extends AppTestBase {
         assertEquals("进度：75%", rows(l, R.id.tv_item_magic_progress).get(0));
         l.setSelection(l.getCount() - 1);
         shadowOf(a.getMainLooper()).idle();
-        pull(l, -300);
+        drag(l, -300);
         waitFor(() -> rows(l, R.id.tv_item_magic_title).size() == 8);
         assertEquals(asList("充电宝", "保温杯", "数据线"), rows(l, R.id.tv_item_magic_title).subList(5, 8));
         l.setSelection(l.getCount() - 1);
         shadowOf(a.getMainLooper()).idle();
-        pull(l, -300);
+        drag(l, -300);
         waitFor(() -> "没有更多了~".equals(toast()));
 
         click(a, R.id.tv_magic_lottery_newest);

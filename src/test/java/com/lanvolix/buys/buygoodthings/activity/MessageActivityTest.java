@@ -2,7 +2,6 @@ package com.lanvolix.buys.buygoodthings.activity;
 
 import static org.junit.Assert.*;
 
-import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,11 +19,6 @@ public class MessageActivityTest extends AppTestBase {
     /** The list's own adapter (the pull-to-refresh header row wraps it). */
     static ListAdapter rows(ListView list) {
         return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    static void pullDown(ListView list) {
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 800, 0));
     }
 
     /** AB1, AB2: personal and system messages in two tabs, pull-down refresh; the count seen is kept for the badge. */
@@ -52,7 +46,7 @@ public class MessageActivityTest extends AppTestBase {
         me.add("notices", new JsonArray());
         me.getAsJsonArray("notices").add(n);
         ListAdapter before = rows(list);
-        pullDown(list);
+        drag(list, 790);
         waitFor(() -> rows(list) != before);
         click(a, R.id.tv_msg_person);
         assertEquals(1, rows(list).getCount());

@@ -36,7 +36,7 @@ public class SearchActivityTest extends AppTestBase {
         click(a, R.id.iv_search_search);
         ListView list = a.findViewById(R.id.ptrlv_search_main);
         waitFor(() -> list.getCount() == 3); // refresh label and page 1
-        DetailFragmentTest.drag(list, -400);
+        drag(list, -400);
         waitFor(() -> list.getCount() == 4);
         shadowOf(list).performItemClick(1);
         Intent i = next(a);

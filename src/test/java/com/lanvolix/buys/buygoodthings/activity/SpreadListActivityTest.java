@@ -1,7 +1,6 @@
 package com.lanvolix.buys.buygoodthings.activity;
 
 import static org.junit.Assert.*;
-import static com.lanvolix.buys.buygoodthings.activity.MessageActivityTest.pullDown;
 import static com.lanvolix.buys.buygoodthings.activity.MessageActivityTest.rows;
 
 import android.view.View;
@@ -36,7 +35,7 @@ public class SpreadListActivityTest extends AppTestBase {
         assertEquals("推广人：小王", text(row, R.id.tv_item_spread_title));
         assertEquals("获取积分：50", text(row, R.id.tv_item_spread_content));
         referred(me, "13900000003", "小李");
-        pullDown(list);
+        drag(list, 790);
         waitFor(() -> rows(list).getCount() == 2);
         assertEquals("推广人：小李", text(rows(list).getView(0, null, list), R.id.tv_item_spread_title));
     }

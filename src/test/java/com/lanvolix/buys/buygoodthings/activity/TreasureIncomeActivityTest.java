@@ -2,8 +2,6 @@ package com.lanvolix.buys.buygoodthings.activity;
 
 import static org.junit.Assert.*;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -41,17 +39,8 @@ public class TreasureIncomeActivityTest extends AppTestBase {
         assertEquals(View.GONE, t.getAdapter().getView(2, null, t).findViewById(R.id.linear_treasure_benefit).getVisibility());
 
         u.getAsJsonArray("bowl").add(TreasureBowlActivityTest.row("1", "1000.00", LocalDate.now()));
-        pull(t, 300);
+        drag(t, 300);
         waitFor(() -> t.getAdapter().getCount() == 4);
         assertEquals("1000.00", row(t, 1, R.id.tv_item_tre_history_money));
-    }
-
-    /** A finger drag of dy pixels on the list (down > 0: pull-down; up < 0: pull-up). */
-    static void pull(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float y = dy > 0 ? 10 : v.getHeight() - 10;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y + dy, 0));
     }
 }

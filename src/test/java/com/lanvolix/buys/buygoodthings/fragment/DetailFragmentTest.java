@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,15 +31,6 @@ public class DetailFragmentTest extends AppTestBase {
         vp.setCurrentItem(i, false);
         settle();
         return ((ProViewPagerAdapter) vp.getAdapter()).getCacheItem(i).getView();
-    }
-
-    /** A finger drag over the view by dy pixels (down > 0, up < 0), from near its top or bottom edge. */
-    public static void drag(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float y = dy > 0 ? 5 : v.getHeight() - 5;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, y + dy, 0));
     }
 
     /** The page a ViewPager shows (a scroll under way moves on as a drawn frame would). */
