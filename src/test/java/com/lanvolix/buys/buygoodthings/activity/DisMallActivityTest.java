@@ -64,6 +64,18 @@ public class DisMallActivityTest extends AppTestBase {
     }
 
     /** A page's navigation, as the WebView hands it to its client (the request form, API 24 on). */
+    /** WeChat pay links go to the WeChat app, tenpay pages load with the mall as Referer, Alipay pages load. */
+    static void payLinksGoOn(android.app.Activity a) {
+        navigate(a, "weixin://wap/pay?prepayid=wx1");
+        Intent wx = next(a);
+        assertEquals(Intent.ACTION_VIEW, wx.getAction());
+        assertEquals("weixin://wap/pay?prepayid=wx1", wx.getDataString());
+        navigate(a, "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=wx1");
+        assertEquals(SHOP, web(a).getLastAdditionalHttpHeaders().get("Referer"));
+        navigate(a, "https://mclient.alipay.com/h5Continue.htm?id=1");
+        assertEquals("https://mclient.alipay.com/h5Continue.htm?id=1", web(a).getLastLoadedUrl());
+    }
+
     static void navigate(android.app.Activity a, String url) {
         WebView v = a.findViewById(R.id.wv_disMall_main);
         shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, new WebResourceRequest() {
@@ -108,14 +120,7 @@ public class DisMallActivityTest extends AppTestBase {
     @Test
     public void payLinksGoOn() {
         DisMallActivity a = start(DisMallActivity.class, "url", SHOP, "name", "积分商城", "isLogin", "1");
-        navigate(a, "weixin://wap/pay?prepayid=wx1");
-        Intent wx = next(a);
-        assertEquals(Intent.ACTION_VIEW, wx.getAction());
-        assertEquals("weixin://wap/pay?prepayid=wx1", wx.getDataString());
-        navigate(a, "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=wx1");
-        assertEquals(SHOP, web(a).getLastAdditionalHttpHeaders().get("Referer"));
-        navigate(a, "https://mclient.alipay.com/h5Continue.htm?id=1");
-        assertEquals("https://mclient.alipay.com/h5Continue.htm?id=1", web(a).getLastLoadedUrl());
+        payLinksGoOn(a);
     }
 
     /** AD3: the page's shop_login opens sign-in; a login reloads the mall with the session. */

@@ -27,14 +27,7 @@ public class GoMallActivityTest extends AppTestBase {
         assertNull(posted(a, null));
         assertEquals("http://app.api.mall.example/info/index.html?id=3", web(a).getLastLoadedUrl());
 
-        navigate(a, "weixin://wap/pay?prepayid=wx1");
-        Intent wx = next(a);
-        assertEquals(Intent.ACTION_VIEW, wx.getAction());
-        assertEquals("weixin://wap/pay?prepayid=wx1", wx.getDataString());
-        navigate(a, "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=wx1");
-        assertEquals(SHOP, web(a).getLastAdditionalHttpHeaders().get("Referer"));
-        navigate(a, "https://mclient.alipay.com/h5Continue.htm?id=1");
-        assertEquals("https://mclient.alipay.com/h5Continue.htm?id=1", web(a).getLastLoadedUrl());
+        payLinksGoOn(a);
 
         ((GoMallActivity) web(a).getJavascriptInterface("android")).shop_login();
         Intent sign = next(a);
