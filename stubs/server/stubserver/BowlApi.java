@@ -39,16 +39,6 @@ class BowlApi {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
-    /** The free balance of the user record. */
-    static BigDecimal money(JsonObject u) {
-        JsonElement m = u.get("money");
-        return m == null ? BigDecimal.ZERO : new BigDecimal(m.getAsString());
-    }
-
-    static void setMoney(JsonObject u, BigDecimal m) {
-        u.addProperty("money", m.setScale(2, RoundingMode.DOWN).toPlainString());
-    }
-
     /** The transfers, oldest first: {type "1" in / "2" out, money, date}. */
     static JsonArray rows(JsonObject u) {
         if (!u.has("bowl")) u.add("bowl", new JsonArray());
@@ -63,9 +53,9 @@ class BowlApi {
             n = 0;
         }
         if (n <= 0 || n % 1000 != 0) throw new Err(1, "金额必须为1000的整数倍");
-        BigDecimal a = new BigDecimal(n), free = money(u);
+        BigDecimal a = new BigDecimal(n), free = WalletApi.num(u, "money");
         if (a.compareTo(in ? free : balance(u, LocalDate.now())) > 0) throw new Err(1, in ? "余额不足" : "聚宝盆余额不足");
-        setMoney(u, in ? free.subtract(a) : free.add(a));
+        u.addProperty("money", WalletApi.yuan(in ? free.subtract(a) : free.add(a)));
         JsonObject row = new JsonObject();
         row.addProperty("type", in ? "1" : "2");
         row.addProperty("money", n + ".00");
@@ -132,7 +122,7 @@ class BowlApi {
         o.addProperty("all_income", all.setScale(2).toPlainString());
         o.addProperty("unit_income", income(new BigDecimal(10000)).toPlainString());
         o.addProperty("ratio_num", data("bowl_ratio").getAsString() + "%");
-        o.addProperty("free_moneny", money(u).setScale(2, RoundingMode.DOWN).toPlainString());
+        o.addProperty("free_moneny", WalletApi.yuan(WalletApi.num(u, "money")));
         return o;
     }
 }

@@ -23,6 +23,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static stubserver.StubServer.Err;
 import static stubserver.StubServer.Req;
 import static stubserver.StubServer.data;
+import static stubserver.StubServer.page;
 import static stubserver.StubServer.route;
 
 class IndexApi {
@@ -35,25 +36,25 @@ class IndexApi {
         // 推荐 is not served: the app puts it first itself (ProductCenter.getTypeBean)
         route("index/getclass", r -> data("categories"));
         route("index/newversion", r -> data("version"));
-        route("index", r -> page(find("products", "class", r.get("class")), r));
+        route("index", r -> page(find("products", "class", r.get("class")), r, PAGE));
         route("index/details", r -> one("products", "num_iid", r.get("num_iid"), "商品不存在"));
         route("index/recommend", r -> {
             List<JsonObject> l = find("products", null, null);
             l.sort(Comparator.comparingInt((JsonObject o) -> o.get("volume").getAsInt()).reversed());
-            return page(l, r);
+            return page(l, r, PAGE);
         });
         route("index/search", r -> {
             List<JsonObject> l = find("products", null, null);
             l.removeIf(o -> !o.get("title").getAsString().contains(r.get("key")));
-            return page(l, r);
+            return page(l, r, PAGE);
         });
         route("index/reclist", r -> {
-            JsonArray list = page(find("articles", null, null), r);
+            List<JsonObject> list = page(find("articles", null, null), r, PAGE);
             if (list.isEmpty() && p(r) > 1) return null; // the app reads an empty output as the end
             JsonObject o = new JsonObject();
             o.add("slide", data("slide"));
             o.add("news", data("news"));
-            o.add("list", list);
+            o.add("list", StubServer.gson.toJsonTree(list));
             return o;
         });
         route("index/recdetails", r -> one("articles", "article_id", r.get("article_id"), "文章不存在"));
@@ -80,13 +81,6 @@ class IndexApi {
         List<JsonObject> l = find(list, key, value);
         if (l.isEmpty()) throw new Err(1, missing);
         return l.get(0);
-    }
-
-    /** Page p (from 1) of the list. */
-    static JsonArray page(List<JsonObject> l, Req r) {
-        JsonArray out = new JsonArray();
-        for (int i = (p(r) - 1) * PAGE; i < l.size() && i < p(r) * PAGE; i++) out.add(l.get(i));
-        return out;
     }
 
     /** A 48x48 grey square. */

@@ -22,23 +22,23 @@ class MoliApi {
     static final int PAGE = 5;
 
     static void register() {
-        route("moli/get_list", r -> page(list(r.get("type")), r));
+        route("moli/get_list", r -> page(list(r.get("type")), r, PAGE));
         route("moli/get", r -> view(item(r.get("id"))));
         route("moli/getdesc", r -> data("moli_desc"));
-        route("moli/get_user_stages", r -> page(rows(o -> o.get("sid").getAsString().equals(r.get("id"))), r));
+        route("moli/get_user_stages", r -> page(rows(o -> o.get("sid").getAsString().equals(r.get("id"))), r, PAGE));
         route("moli/partin", MoliApi::partin);
         route("moli/exchange", MoliApi::exchange);
         route("moli/get_user_log", r -> {
             String id = user(r).get("id").getAsString();
             // status "1": items already drawn, else the ones still running
             boolean done = "1".equals(r.get("status"));
-            return page(rows(o -> o.get("userid").getAsString().equals(id) && done == "2".equals(item(o.get("sid").getAsString()).get("status").getAsString())), r);
+            return page(rows(o -> o.get("userid").getAsString().equals(id) && done == "2".equals(item(o.get("sid").getAsString()).get("status").getAsString())), r, PAGE);
         });
         route("moli/get_user_prize", r -> {
             String id = user(r).get("id").getAsString();
             List<JsonObject> l = new ArrayList<>(saved("moli_prizes"));
             l.removeIf(o -> !o.get("userid").getAsString().equals(id));
-            return page(l.reversed(), r);
+            return page(l.reversed(), r, PAGE);
         });
         route("moli/prezi", MoliApi::prezi);
     }
@@ -94,14 +94,6 @@ class MoliApi {
                 : Comparator.comparingInt(o -> num(o.get("0".equals(type) ? "sold" : "value")));
         l.sort("3".equals(type) ? c : c.reversed());
         return l;
-    }
-
-    /** Page p (from 1) of the list. */
-    static JsonArray page(List<JsonObject> l, Req r) {
-        JsonArray a = new JsonArray();
-        int p = Math.max(1, num(r.get("p")));
-        for (int i = (p - 1) * PAGE; i < l.size() && i < p * PAGE; i++) a.add(l.get(i));
-        return a;
     }
 
     /** The participations matching f, newest first, as MagicJoinDetailBean rows. */
@@ -177,9 +169,9 @@ class MoliApi {
         JsonObject u = user(r);
         int n = num(r.get("moli"));
         if (n < 10) throw new Err(1, "最少兑换10魔力值");
-        BigDecimal free = BowlApi.money(u);
+        BigDecimal free = WalletApi.num(u, "money");
         if (free.compareTo(new BigDecimal(n)) < 0) throw new Err(1, "余额不足");
-        BowlApi.setMoney(u, free.subtract(new BigDecimal(n)));
+        u.addProperty("money", WalletApi.yuan(free.subtract(new BigDecimal(n))));
         u.addProperty("moli", String.valueOf(num(u.get("moli")) + n));
         return "";
     }

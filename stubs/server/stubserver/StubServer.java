@@ -26,6 +26,7 @@ import java.security.KeyStore;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import javax.net.ssl.KeyManagerFactory;
@@ -119,6 +120,12 @@ public class StubServer {
         JsonElement e = data.get(key);
         if (e == null) throw new Err(1, "暂无数据");
         return e;
+    }
+
+    /** Page p (from 1) of the list, size entries a page. */
+    public static List<JsonObject> page(List<JsonObject> l, Req r, int size) {
+        int p = Math.max(1, r.get("p") == null ? 1 : Integer.parseInt(r.get("p")));
+        return l.subList(Math.min(l.size(), (p - 1) * size), Math.min(l.size(), p * size));
     }
 
     /** A new user record; ids count from 1. */

@@ -99,8 +99,7 @@ class ZeroApi {
             default: c = Comparator.comparingInt((JsonObject o) -> o.get("sales").getAsInt()).reversed();
         }
         l.sort(c);
-        int p = r.get("p") == null ? 1 : Integer.parseInt(r.get("p"));
-        return l.subList(Math.min(l.size(), (p - 1) * PAGE), Math.min(l.size(), p * PAGE));
+        return page(l, r, PAGE);
     }
 
     static JsonObject product(String b, String id) {
@@ -193,9 +192,9 @@ class ZeroApi {
         String sn = o.get("order_sn").getAsString();
         if (!o.has("token") || !md5(u.get("id").getAsString() + o.get("money_paid").getAsString() + o.get("instalment").getAsString() + sn + o.get("token").getAsString()).equals(r.get("key")))
             throw new Err(1, "签名错误");
-        BigDecimal money = new BigDecimal(u.has("money") ? u.get("money").getAsString() : "0"), cost = o.get("money_paid").getAsBigDecimal();
+        BigDecimal money = WalletApi.num(u, "money"), cost = o.get("money_paid").getAsBigDecimal();
         if (money.compareTo(cost) < 0) throw new Err(1, "余额不足");
-        u.addProperty("money", money.subtract(cost).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        u.addProperty("money", WalletApi.yuan(money.subtract(cost)));
         o.remove("token");
         o.addProperty("status", "2");
         o.addProperty("amount_type", "余额支付");
