@@ -86,7 +86,7 @@ public class ZeroProductActivityTest extends AppTestBase {
             waitFor(() -> ids(list(a, "1")).equals(want));
             assertEquals(label, text(a, R.id.tv_zero_pro_sorts));
         }
-        assertEquals("207", ids(list(a, "2")));
+        waitFor(() -> ids(list(a, "2")).equals("207"));
     }
 
     /** AA3, AA4, AA5: the detail's stage and attribute checks, login, the address check, then the order screen. */
