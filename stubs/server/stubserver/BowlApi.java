@@ -41,8 +41,7 @@ class BowlApi {
 
     /** The transfers, oldest first: {type "1" in / "2" out, money, date}. */
     static JsonArray rows(JsonObject u) {
-        if (!u.has("bowl")) u.add("bowl", new JsonArray());
-        return u.getAsJsonArray("bowl");
+        return list(u, "bowl");
     }
 
     static Object move(JsonObject u, String m, boolean in) {

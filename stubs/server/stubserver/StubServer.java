@@ -6,6 +6,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -120,6 +121,12 @@ public class StubServer {
         JsonElement e = data.get(key);
         if (e == null) throw new Err(1, "暂无数据");
         return e;
+    }
+
+    /** A list kept in the user record under this key, made on first use. */
+    public static JsonArray list(JsonObject u, String key) {
+        if (!u.has(key)) u.add(key, new JsonArray());
+        return u.getAsJsonArray(key);
     }
 
     /** Page p (from 1) of the list, size entries a page. */

@@ -272,8 +272,7 @@ class UserApi {
     }
 
     static JsonArray addresses(JsonObject u) {
-        if (!u.has("addresses")) u.add("addresses", new JsonArray());
-        return u.getAsJsonArray("addresses");
+        return list(u, "addresses");
     }
 
     static JsonObject address(JsonObject u, String id) {
@@ -292,8 +291,7 @@ class UserApi {
     }
 
     static JsonArray notices(JsonObject u) {
-        if (!u.has("notices")) u.add("notices", new JsonArray());
-        return u.getAsJsonArray("notices");
+        return list(u, "notices");
     }
 
     /** A personal message to the user, newest first. */

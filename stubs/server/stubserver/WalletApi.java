@@ -106,8 +106,7 @@ public class WalletApi {
         JsonObject f = new JsonObject();
         f.addProperty("money", yuan(a));
         f.addProperty("until", System.currentTimeMillis() + TimeUnit.DAYS.toMillis(30L * rate.get("month").getAsInt()));
-        if (!u.has("freezes")) u.add("freezes", new JsonArray());
-        u.getAsJsonArray("freezes").add(f);
+        list(u, "freezes").add(f);
         log(u, "accountlog", "冻结" + rate.get("intro").getAsString() + "得积分", "2", yuan(a));
         log(u, "scorelog", "冻结" + yuan(a) + "元" + rate.get("intro").getAsString(), "1", String.valueOf(points));
         return "";
@@ -142,11 +141,6 @@ public class WalletApi {
         }
         if (ali) return Map.of("orderString", "out_trade_no=" + sn + "&total_amount=" + yuan(a) + "&subject=余额充值");
         return Map.of("appid", "wx0000", "partnerid", "1000", "prepayid", sn, "noncestr", sn, "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", sn);
-    }
-
-    static JsonArray list(JsonObject u, String book) {
-        if (!u.has(book)) u.add(book, new JsonArray());
-        return u.getAsJsonArray(book);
     }
 
     /** A ledger line, newest first: HistoryDetailBean{intro, modifytime, dateline, type ("1" in, "2" out), amount}. */

@@ -145,8 +145,7 @@ class ZeroApi {
     }
 
     static JsonArray orders(JsonObject u) {
-        if (!u.has("zero_orders")) u.add("zero_orders", new JsonArray());
-        return u.getAsJsonArray("zero_orders");
+        return list(u, "zero_orders");
     }
 
     static JsonObject find(JsonObject u, String sn) {
