@@ -177,6 +177,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // 获取处理完后传递的 schemeString
         String scheme = intent.getScheme();
         Uri uri = intent.getData();

@@ -1,6 +1,7 @@
 package com.lanvolix.buys.buygoodthings.activity;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -41,5 +42,20 @@ public class MainActivityDeepLinkTest extends AppTestBase {
         i = next(c.get());
         assertEquals("7", i.getStringExtra("pro_id"));
         assertEquals("2", i.getStringExtra("type"));
+    }
+
+    /** F3 after A3: a link that comes to a push-started MainActivity opens only its own screen; a later push opens its own. */
+    @Test
+    public void newIntentActsOnItself() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("source", "push").putExtra("type", "2").putExtra("id", "1001");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, push).setup();
+        assertEquals(DetailsActivity.class.getName(), next(c.get()).getComponent().getClassName());
+        shadowOf(c.get()).clearNextStartedActivities(); // the permission request
+        c.newIntent(link("ml_id=9"));
+        assertEquals(MagicLotteryActivity.class.getName(), next(c.get()).getComponent().getClassName());
+        assertNull(next(c.get()));
+        c.newIntent(new Intent(push).putExtra("type", "4").putExtra("id", "201"));
+        assertEquals(ZeroProductActivity.class.getName(), next(c.get()).getComponent().getClassName());
     }
 }
