@@ -853,6 +853,7 @@ public class ZeroProductActivity extends BaseActivity implements ZeroProductFrag
             @Override
             public void onClick(View view) {
                 popupWindow.dismiss();
+                currentPage = 2;
             }
         });
         // The fields are filled from the looked-up address; the OK listener reads these fields, so
@@ -917,6 +918,7 @@ public class ZeroProductActivity extends BaseActivity implements ZeroProductFrag
                     switch (response.getInt("error_code")) {
                         case 0:
                             popupWindow.dismiss();
+                            currentPage = 2;
                             Intent intent = new Intent(ZeroProductActivity.this, ZeroOrderActivity.class);
                             intent.putExtra("pid", zeroProductDetail.getId());
                             intent.putExtra("proType", pro_type);

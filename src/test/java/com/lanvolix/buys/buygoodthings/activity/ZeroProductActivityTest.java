@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class ZeroProductActivityTest extends AppTestBase {
 
@@ -155,6 +156,10 @@ public class ZeroProductActivityTest extends AppTestBase {
         assertEquals("6", order.getStringExtra("month"));
         assertEquals("1999.00", order.getStringExtra("moneyPaid"));
         assertEquals("13800000001", u.getAsJsonObject("zero_address").get("phone").getAsString());
+
+        ShadowToast.reset(); // back from the order screen: the detail's share works again
+        click(a, R.id.iv_zeroAct_share);
+        waitFor(() -> "分享失败了no share platform here".equals(toast()));
     }
 
     /** AA1 (pro_id), AA3, AA6 for 零元预存: the product opens at once, no attrs means "默认"; history needs login. */
