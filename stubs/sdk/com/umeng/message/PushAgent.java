@@ -1,4 +1,4 @@
-// Stand-in for UMeng push's PushAgent: there is no push service here, so registration reports failure.
+// Stand-in for UMeng push's PushAgent: there is no push service here, so registration and aliases report failure.
 // The notification click handler is kept; a test gets it back through getNotificationClickHandler()
 // and delivers a click by calling its dealWithCustomAction.
 package com.umeng.message;
@@ -23,6 +23,14 @@ public class PushAgent {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 callback.onFailure("-1", "no push service here");
+            }
+        });
+    }
+
+    public void addAlias(String alias, String type, final UTrack.ICallBack callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                callback.onMessage(false, "no push service here");
             }
         });
     }

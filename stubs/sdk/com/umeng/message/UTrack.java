@@ -1,4 +1,4 @@
-// Stand-in for UMeng push's UTrack: message statistics are not collected here.
+// Stand-in for UMeng push's UTrack: message statistics are not collected here; ICallBack answers alias calls.
 package com.umeng.message;
 
 import android.content.Context;
@@ -15,4 +15,8 @@ public class UTrack {
     public void trackMsgClick(UMessage msg) {}
 
     public void trackMsgDismissed(UMessage msg) {}
+
+    public interface ICallBack {
+        void onMessage(boolean isSuccess, String message);
+    }
 }

@@ -1,5 +1,9 @@
 package com.lanvolix.buys.buygoodthings.tools;
 
+import com.lanvolix.buys.buygoodthings.app.HomeApplication;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UTrack;
+
 /***
  * Description:推送别名（用户id）
  */
@@ -14,10 +18,12 @@ public class PushTagUtil {
         return instance;
     }
 
-    /**
-     * 推送服务没有别名接口，只记录
-     */
-    public void addAlias(String userId) {
-        Utils.o("推送别名：" + userId);
+    public void addAlias(final String userId) {
+        PushAgent.getInstance(HomeApplication.getAppcontext()).addAlias(userId, "userid", new UTrack.ICallBack() {
+            @Override
+            public void onMessage(boolean isSuccess, String message) {
+                Utils.o("推送别名：" + userId + " " + isSuccess + " " + message);
+            }
+        });
     }
 }
