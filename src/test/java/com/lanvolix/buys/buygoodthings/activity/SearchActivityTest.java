@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lanvolix.buys.AppTestBase;
@@ -29,6 +30,10 @@ public class SearchActivityTest extends AppTestBase {
     @Test
     public void searchPagesAndOpensResult() {
         SearchActivity a = start(SearchActivity.class);
+        java.util.Set<Integer> art = new java.util.HashSet<>(); // search, clear and delete look different
+        for (int id : new int[]{R.id.iv_search_search, R.id.iv_search_clear, R.id.iv_search_delete_history})
+            art.add(shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId());
+        assertEquals(3, art.size());
         click(a, R.id.iv_search_search);
         assertNull(dialog()); // no "请稍等": nothing sent
         ((EditText) a.findViewById(R.id.et_search_search)).setText("耳机");
