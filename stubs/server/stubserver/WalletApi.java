@@ -30,7 +30,7 @@ public class WalletApi {
         route("order/wxpay", r -> topup(r, false));
     }
 
-    /** For tests: Alipay pays the next top-up. Its app answers 9000 and its notice credits the order on the server. */
+    /** For tests: Alipay pays the next top-up or zero-shop order. Its app answers 9000 and its notice marks the order paid on the server. */
     public static void alipayPaysNext() {
         state.put("alipay pays", true);
         PayTask.setNextResult(Map.of("resultStatus", "9000", "result", "", "memo", ""));

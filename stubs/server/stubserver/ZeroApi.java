@@ -1,7 +1,7 @@
 // Stands in for the API server's product2/* (分期购, order type "2") and prestore/* (零元预存, type "4")
 // zero-price shop: categories, sorted and paged products with their instalment options, one delivery
 // address per user, orders (created by a pay request, paid from the balance `money` when gogopay's MD5
-// key matches, cancelled while unpaid) and the return stages of a paid order.
+// key matches, or by Alipay when a test made it pay, cancelled while unpaid) and the return stages of a paid order.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -46,6 +46,7 @@ class ZeroApi {
             });
             route(b + "/alipay", r -> {
                 JsonObject o = order(b, r), w = new JsonObject();
+                if (state.remove("alipay pays") != null) paid(o, "支付宝");
                 w.addProperty("orderString", "out_trade_no=" + o.get("order_sn").getAsString() + "&total_amount=" + o.get("money_paid").getAsString());
                 return w;
             });
@@ -180,6 +181,7 @@ class ZeroApi {
         o.addProperty("attr", r.get("attr"));
         o.addProperty("create_time", LocalDateTime.now().format(TIME));
         o.addProperty("pay_time", "");
+        o.addProperty("amount_type", "");
         orders(u).add(o);
         return o;
     }
@@ -194,11 +196,15 @@ class ZeroApi {
         BigDecimal money = WalletApi.num(u, "money"), cost = o.get("money_paid").getAsBigDecimal();
         if (money.compareTo(cost) < 0) throw new Err(1, "余额不足");
         u.addProperty("money", WalletApi.yuan(money.subtract(cost)));
+        paid(o, "余额支付");
+        return "";
+    }
+
+    static void paid(JsonObject o, String way) {
         o.remove("token");
         o.addProperty("status", "2");
-        o.addProperty("amount_type", "余额支付");
+        o.addProperty("amount_type", way);
         o.addProperty("pay_time", LocalDateTime.now().format(TIME));
-        return "";
     }
 
     /** The product part of an order (its instalment options and attrs stay out: the order beans read them as text). */

@@ -70,9 +70,14 @@ public class ZeroHistoryActivityTest extends AppTestBase {
         assertEquals(3, stages.getCount());
         String last = java.time.LocalDate.now().plusMonths(3) + "  166.34  未执行";
         assertEquals(last, text(stages.getAdapter().getView(2, null, stages), R.id.tv_item_zero_stage_details));
+        assertEquals("付款方式：余额支付", text(a, R.id.tv_zero_his_pay_way));
         a.onBackPressed();
         assertEquals(View.GONE, a.findViewById(R.id.linear_zeroHis_detail).getVisibility());
         assertFalse(a.isFinishing());
+
+        l.performItemClick(null, 1, 1); // the cancelled one: never paid
+        waitFor(() -> "已取消".equals(text(a, R.id.tv_zero_his_detail_state)));
+        assertEquals("付款方式：", text(a, R.id.tv_zero_his_pay_way));
     }
 
     /** AA9: a session the server no longer knows logs out and closes the screen. */

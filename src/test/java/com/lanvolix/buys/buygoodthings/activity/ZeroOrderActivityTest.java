@@ -9,14 +9,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanvolix.buys.AppTestBase;
 import com.lanvolix.buys.R;
-import com.alipay.sdk.app.PayTask;
-
-import java.util.Collections;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
+import stubserver.WalletApi;
 
 public class ZeroOrderActivityTest extends AppTestBase {
 
@@ -85,9 +82,10 @@ public class ZeroOrderActivityTest extends AppTestBase {
         assertEquals("0", status(u, 0));
         assertNull(next(a));
 
-        PayTask.setNextResult(Collections.singletonMap("resultStatus", "9000"));
+        WalletApi.alipayPaysNext();
         click(a, R.id.tv_zero_order_confirm);
         waitFor(() -> "支付成功".equals(toast()));
+        assertEquals("2", status(u, 1));
         assertEquals(ZeroHistoryActivity.class.getName(), next(a).getComponent().getClassName());
     }
 
