@@ -1,15 +1,24 @@
 package com.lanvolix.buys.buygoodthings.activity;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanvolix.buys.AppTestBase;
 import com.lanvolix.buys.R;
+import com.lanvolix.buys.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
@@ -107,5 +116,37 @@ public class ZeroOrderActivityTest extends AppTestBase {
         StubServer.data.getAsJsonObject("version").addProperty("wxpay", "0");
         ZeroOrderActivity b = open();
         waitFor(() -> b.findViewById(R.id.linear_zero_order_wechat).getVisibility() == View.GONE);
+    }
+
+    /** WeChat's part: its pay result, sent through the OpenSDK's channel to the app's WXPayEntryActivity, which takes it. */
+    static void wechatAnswers(int errCode) {
+        Application app = RuntimeEnvironment.getApplication();
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        b.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        args.bundle = b;
+        assertTrue(MMessageActV2.send(app, args));
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, sent).setup().get().isFinishing());
+    }
+
+    /** AA8 微信: WeChat's answer reaches the order screen: cancelled changes nothing, paid opens my orders. */
+    @Test
+    public void wechatAnswerReachesTheOrderScreen() {
+        buyer();
+        ZeroOrderActivity a = open();
+        wechatAnswers(-2);
+        assertNotEquals("支付成功", toast());
+        assertNull(next(a));
+        wechatAnswers(0);
+        assertEquals("支付成功", toast());
+        assertEquals(ZeroHistoryActivity.class.getName(), next(a).getComponent().getClassName());
+        assertTrue(a.isFinishing());
     }
 }
