@@ -17,7 +17,7 @@ import com.lanvolix.buys.buygoodthings.view.VerticalBannerView;
 import java.util.List;
 
 /**
- * Same behaviour as NewsVerticalBannerAdapter, but built on com.taobao.library's BaseBannerAdapter
+ * Same behaviour as NewsVerticalBannerAdapter, but built on the app's own view.BaseBannerAdapter
  * and VerticalBannerView.
  */
 public class VerticalBaseAdapter extends BaseBannerAdapter<HotNewsBean.News> {

@@ -7,9 +7,6 @@ public class OpenScreenBean {
     private String image;
     private String url;
 
-    public OpenScreenBean() {
-    }
-
     public OpenScreenBean(String image, String url) {
         this.image = image;
         this.url = url;

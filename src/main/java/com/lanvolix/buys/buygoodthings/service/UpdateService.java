@@ -25,13 +25,9 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        final String appName = intent == null ? null : intent.getStringExtra("app_name");
-        final String downUrl = intent == null ? null : intent.getStringExtra("down_url");
-        File dir = getExternalFilesDir(null);
-        if (dir == null) {
-            dir = getCacheDir();
-        }
-        final File apk = new File(dir, appName + ".apk");
+        final String appName = intent.getStringExtra("app_name");
+        final String downUrl = intent.getStringExtra("down_url");
+        final File apk = new File(getExternalFilesDir(null), appName + ".apk");
         Toast.makeText(this, "正在下载新版本", Toast.LENGTH_SHORT).show();
         new Thread(new Runnable() {
             @Override
