@@ -63,7 +63,6 @@ public class DisMallActivityTest extends AppTestBase {
         return u;
     }
 
-    /** A page's navigation, as the WebView hands it to its client (the request form, API 24 on). */
     /** WeChat pay links go to the WeChat app, tenpay pages load with the mall as Referer, Alipay pages load. */
     static void payLinksGoOn(android.app.Activity a) {
         navigate(a, "weixin://wap/pay?prepayid=wx1");
@@ -76,6 +75,7 @@ public class DisMallActivityTest extends AppTestBase {
         assertEquals("https://mclient.alipay.com/h5Continue.htm?id=1", web(a).getLastLoadedUrl());
     }
 
+    /** A page's navigation, as the WebView hands it to its client (the request form, API 24 on). */
     static void navigate(android.app.Activity a, String url) {
         WebView v = a.findViewById(R.id.wv_disMall_main);
         shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, new WebResourceRequest() {

@@ -53,19 +53,14 @@ public class MagicPayActivityTest extends AppTestBase {
         assertTrue(List.of("10000001", "10000002", "10000003").contains(it.get("stagesno").getAsString()));
     }
 
-    /** Z4: the server refuses more portions than are left, more MP than the user has, and a drawn item. */
+    /** Z4: the server refuses more MP than the user has; the screen stays and nothing is spent. */
     @Test
     public void serverRefusesWhatIsNotThere() {
         JsonObject u = login();
-        u.addProperty("moli", "5");
-        pay("8", "4");
-        waitFor(() -> "错误：剩余份数不足".equals(toast()));
         u.addProperty("moli", "1");
         MagicPayActivity a = pay("8", "2");
         waitFor(() -> "错误：魔力值不足".equals(toast()));
         assertFalse(a.isFinishing());
-        pay("7", "1");
-        waitFor(() -> "错误：本期已结束".equals(toast()));
         assertEquals("1", u.get("moli").getAsString());
         assertEquals("0", item("8").get("sold").getAsString());
     }

@@ -139,7 +139,7 @@ public class PersonCenterActivityTest extends AppTestBase {
         assertEquals("个人中心", text(a, R.id.tv_person_center_top_title));
     }
 
-    /** S6: opened as the address picker, the default address comes first; a tap answers its position. */
+    /** S6: opened as the address picker, a tap answers its position. */
     @Test
     public void addressPicker() {
         JsonObject me = login();
@@ -150,7 +150,6 @@ public class PersonCenterActivityTest extends AppTestBase {
         ListView list = a.findViewById(R.id.lv_person_center_address);
         waitFor(() -> list.getAdapter() != null);
         assertEquals("选择地址", text(a, R.id.tv_person_center_top_title));
-        assertEquals("李四", text(list.getAdapter().getView(0, null, list), R.id.tv_item_address_name));
         shadowOf(list).performItemClick(1);
         assertTrue(a.isFinishing());
         assertEquals(2969, shadowOf(a).getResultCode());

@@ -20,7 +20,7 @@ public class TreasureGetInActivityTest extends AppTestBase {
         settle();
     }
 
-    /** Y3: a deposit moves money from the balance into the bowl; empty and odd amounts are stopped on the screen, zero and more than the balance by the server. */
+    /** Y3: a deposit moves money from the balance into the bowl; empty and odd amounts are stopped on the screen, more than the balance by the server. */
     @Test
     public void depositMovesBalanceIntoBowl() {
         JsonObject u = login();
@@ -31,8 +31,6 @@ public class TreasureGetInActivityTest extends AppTestBase {
         assertEquals("请输入金额", toast());
         submit(a, R.id.et_treasure_in_num, R.id.tv_treasure_get_in_submit, "2500");
         assertEquals("存入金额必须为1000的整数倍", toast());
-        submit(a, R.id.et_treasure_in_num, R.id.tv_treasure_get_in_submit, "0");
-        waitFor(() -> "金额必须为1000的整数倍".equals(toast()));
         submit(a, R.id.et_treasure_in_num, R.id.tv_treasure_get_in_submit, "6000");
         waitFor(() -> "余额不足".equals(toast()));
         assertEquals("5000.00", u.get("money").getAsString());

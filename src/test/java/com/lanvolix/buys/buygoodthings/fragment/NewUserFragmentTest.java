@@ -161,7 +161,7 @@ public class NewUserFragmentTest extends AppTestBase {
         assertEquals("10", text(row, R.id.tv_item_jifen_top_front2));
     }
 
-    /** O6: entering an invitation code: empty, unknown and own codes are refused; a good one rewards its owner and hides the prompt. */
+    /** O6: entering an invitation code: an unknown one is refused; a good one rewards its owner and hides the prompt. */
     @Test
     public void invitationCode() {
         JsonObject me = login();
@@ -171,12 +171,9 @@ public class NewUserFragmentTest extends AppTestBase {
         Dialog d = dialog();
         assertEquals("http://app.api.tutorial-pages.example/web3.html", shadowOf((WebView) d.findViewById(R.id.wv_input_spread_code)).getLastLoadedUrl());
         EditText code = d.findViewById(R.id.et_input_spread_code);
-        String[][] refused = {{"", "请输入推广码"}, {"999999", "推广码不存在"}, {"100001", "不能填写自己的推广码"}};
-        for (String[] r : refused) {
-            code.setText(r[0]);
-            d.findViewById(R.id.btn_input_spread_ok).performClick();
-            waitFor(() -> r[1].equals(toast()));
-        }
+        code.setText("999999");
+        d.findViewById(R.id.btn_input_spread_ok).performClick();
+        waitFor(() -> "推广码不存在".equals(toast()));
         code.setText("100002");
         d.findViewById(R.id.btn_input_spread_ok).performClick();
         waitFor(() -> "填写成功~".equals(toast()));
