@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -65,7 +66,10 @@ public class StubServer {
     public static final Map<String, JsonObject> users = new LinkedHashMap<>();
     /** sessionid → userid. */
     static final Map<String, String> sessions = new HashMap<>();
-    /** Other state of the areas (e.g. SMS codes), cleared by reset(). */
+    /**
+     * Other state of the areas (e.g. SMS codes), cleared by reset(). For tests too: "scheme:" + path is the
+     * scheme that path was last asked over; a path that a test puts as "down:" + path answers HTTP 503.
+     */
     public static final Map<String, Object> state = new HashMap<>();
 
     /**
@@ -177,8 +181,9 @@ public class StubServer {
         form(ex.getRequestURI().getRawQuery(), r.q);
         form(new String(ex.getRequestBody().readAllBytes(), UTF_8), r.q);
         Api a = routes.getOrDefault(path, routes.get(path.replaceAll("/.*", "/")));
-        if (a == null) {
-            ex.sendResponseHeaders(404, -1);
+        state.put("scheme:" + path, ex instanceof HttpsExchange ? "https" : "http");
+        if (a == null || state.containsKey("down:" + path)) {
+            ex.sendResponseHeaders(a == null ? 404 : 503, -1);
             ex.close();
             return;
         }
