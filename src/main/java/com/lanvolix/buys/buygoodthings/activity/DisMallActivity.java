@@ -270,11 +270,11 @@ public class DisMallActivity extends BaseActivity {
         if ("push".equals(getIntent().getStringExtra("source"))) {
             isLogin = "1";//断定是已经登录的
             String pushId = mainUrl;
-            mainUrl = "http://app.api.mall.example/shop/";
+            mainUrl = "https://app.api.mall.example/shop/";
             if (pushId.equals("0")) {
-                updateUrl(wv_disMall_main, "http://app.api.mall.example/shop/");
+                updateUrl(wv_disMall_main, "https://app.api.mall.example/shop/");
             } else {
-                updateUrl(wv_disMall_main, "http://app.api.mall.example/info/index.html?id=" + pushId);
+                updateUrl(wv_disMall_main, "https://app.api.mall.example/info/index.html?id=" + pushId);
             }
         } else {
             updateUrl(wv_disMall_main, mainUrl);

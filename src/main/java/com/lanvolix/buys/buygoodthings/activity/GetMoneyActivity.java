@@ -155,7 +155,7 @@ public class GetMoneyActivity extends BaseActivity {
         RequestParams requestParams=new RequestParams();
         requestParams.put("param",StringUtils.getBase64Code(map));
         requestParams.put("_secdata", HomeApplication.getDeviceValue());
-        AsyncHttpUtil.post("http://app.api.shopserver.example/user3/getaccount", requestParams, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://app.api.shopserver.example/user3/getaccount", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -216,7 +216,7 @@ public class GetMoneyActivity extends BaseActivity {
         RequestParams requestParams=new RequestParams();
         requestParams.put("param",StringUtils.getBase64Code(map));
         requestParams.put("_secdata", HomeApplication.getDeviceValue());
-        AsyncHttpUtil.post("http://app.api.shopserver.example/user3/takefor", requestParams, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://app.api.shopserver.example/user3/takefor", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

@@ -272,11 +272,11 @@ public class GoMallActivity extends BaseActivity {
         if ("push".equals(getIntent().getStringExtra("source"))) {
             isLogin="1";
             if (mainUrl.equals("0")) {
-                updateUrl(wv_disMall_main,"http://app.api.shop-host.example/shop/",false);
+                updateUrl(wv_disMall_main,"https://app.api.shop-host.example/shop/",false);
             } else {
-                updateUrl(wv_disMall_main, "http://app.api.shop-host.example/info/index.html?id=" + mainUrl,false);
+                updateUrl(wv_disMall_main, "https://app.api.shop-host.example/info/index.html?id=" + mainUrl,false);
             }
-            mainUrl="http://app.api.shop-host.example/shop/";
+            mainUrl="https://app.api.shop-host.example/shop/";
         }else{
             updateUrl(wv_disMall_main,mainUrl,true);
         }

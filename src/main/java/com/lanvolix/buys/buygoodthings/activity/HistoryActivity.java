@@ -76,14 +76,14 @@ public class HistoryActivity extends BaseActivity {
     private void getData(int type) {
         String url;
         if (type==0) {
-            url = "http://app.api.shop-host.example/user3/accountlog";
+            url = "https://app.api.shop-host.example/user3/accountlog";
             tv_historyAct_top_title.setText("现金明细");
         } else if (type==1) {
             tv_historyAct_top_title.setText("积分明细");
-            url = "http://app.api.shop-host.example/user3/scorelog";
+            url = "https://app.api.shop-host.example/user3/scorelog";
         } else if (type==3) {
             tv_historyAct_top_title.setText("提现明细");
-            url = "http://app.api.shop-host.example/user3/takelog";
+            url = "https://app.api.shop-host.example/user3/takelog";
         }else{
             tv_historyAct_top_title.setText("明细");
             return;

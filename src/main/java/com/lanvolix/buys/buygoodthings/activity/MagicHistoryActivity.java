@@ -132,7 +132,7 @@ public class MagicHistoryActivity extends BaseActivity {
         });
         thisType = getIntent().getIntExtra("thisType", 1);
         if (thisType == 1) {
-            requestUrl = "http://app.api.shop.example/moli/get_user_log";
+            requestUrl = "https://app.api.shop.example/moli/get_user_log";
             tv_magic_his_top_title.setText("参与记录");
             lv_magic_history_main.setPullDownable(true);
             lv_magic_history_main.setPullUpable(true);
@@ -159,7 +159,7 @@ public class MagicHistoryActivity extends BaseActivity {
             //中奖记录
             linear_magic_his_filter_t.setVisibility(View.GONE);
             linear_magic_his_filter_view.setVisibility(View.GONE);
-            requestUrl = "http://app.api.shop.example/moli/get_user_prize";
+            requestUrl = "https://app.api.shop.example/moli/get_user_prize";
             tv_magic_his_top_title.setText("获奖记录");
             lv_magic_history_main.setPullDownable(true);
             lv_magic_history_main.setPullUpable(true);
@@ -385,7 +385,7 @@ public class MagicHistoryActivity extends BaseActivity {
         RequestParams req = new RequestParams();
         req.put("param", StringUtils.getBase64Code(map));
         req.put("_secdata", HomeApplication.getDeviceValue());
-        AsyncHttpUtil.post("http://app.api.shop.example/user3/getaddress", req, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://app.api.shop.example/user3/getaddress", req, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -476,7 +476,7 @@ public class MagicHistoryActivity extends BaseActivity {
             RequestParams req = new RequestParams();
             req.put("param", StringUtils.getBase64Code(map));
             req.put("_secdata", HomeApplication.getDeviceValue());
-            AsyncHttpUtil.post("http://app.api.shop.example/moli/prezi", req, new AsyncHttpResponseHandler() {
+            AsyncHttpUtil.post("https://app.api.shop.example/moli/prezi", req, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {

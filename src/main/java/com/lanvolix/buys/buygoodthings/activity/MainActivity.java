@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity {
     private void getVersion() {
         final RequestParams params = new RequestParams();
         params.put("_secdata", HomeApplication.getDeviceValue());
-        AsyncHttpUtil.post("http://api.shop.example/index/newversion", params, new JsonHttpResponseHandler() {
+        AsyncHttpUtil.post("https://api.shop.example/index/newversion", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

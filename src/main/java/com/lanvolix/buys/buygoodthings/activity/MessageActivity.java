@@ -156,7 +156,7 @@ public class MessageActivity extends BaseActivity {
         RequestParams req = new RequestParams();
         req.put("param", StringUtils.getBase64Code(map));
         req.put("_secdata", HomeApplication.getDeviceValue());
-        AsyncHttpUtil.post("http://app.api.example/user3/notice", req, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://app.api.example/user3/notice", req, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -203,7 +203,7 @@ public class MessageActivity extends BaseActivity {
         RequestParams req = new RequestParams();
         req.put("param", StringUtils.getBase64Code(map));
         req.put("_secdata", HomeApplication.getDeviceValue());
-        AsyncHttpUtil.post("http://app.api.example/user3/noticecount", req, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://app.api.example/user3/noticecount", req, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

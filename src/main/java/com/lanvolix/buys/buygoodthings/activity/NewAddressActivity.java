@@ -102,10 +102,10 @@ public class NewAddressActivity extends BaseActivity {
         addType = getIntent().getIntExtra("addType", 1);
         if (addType == 1) {
             //新建
-            requestUrl = "http://app.api.example/user3/addaddress";
+            requestUrl = "https://app.api.example/user3/addaddress";
         } else {
             //编辑
-            requestUrl = "http://app.api.example/user3/editaddress";
+            requestUrl = "https://app.api.example/user3/editaddress";
             name = getIntent().getStringExtra("name");
             phone = getIntent().getStringExtra("phone");
             address = getIntent().getStringExtra("address");

@@ -285,7 +285,7 @@ public class PersonCenterActivity extends BaseActivity {
         req.put("param", StringUtils.getBase64Code(map));
         req.put("_secdata",HomeApplication.getDeviceValue());
 
-        AsyncHttpUtil.post("http://api.shop.example/user3/setnickname", req, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://api.shop.example/user3/setnickname", req, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -329,7 +329,7 @@ public class PersonCenterActivity extends BaseActivity {
         req.put("param", StringUtils.getBase64Code(map));
         req.put("_secdata",HomeApplication.getDeviceValue());
 
-        AsyncHttpUtil.post("http://api.shop.example/user3/sendSMS", req, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://api.shop.example/user3/sendSMS", req, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -371,7 +371,7 @@ public class PersonCenterActivity extends BaseActivity {
         req.put("param", StringUtils.getBase64Code(map));
         req.put("_secdata",HomeApplication.getDeviceValue());
 
-        AsyncHttpUtil.post("http://api.shop.example/user3/bindphone", req, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://api.shop.example/user3/bindphone", req, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -414,7 +414,7 @@ public class PersonCenterActivity extends BaseActivity {
         req.put("param", StringUtils.getBase64Code(map));
         req.put("_secdata",HomeApplication.getDeviceValue());
 
-        AsyncHttpUtil.post("http://api.shop.example/user3/getaddress", req, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://api.shop.example/user3/getaddress", req, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -517,7 +517,7 @@ public class PersonCenterActivity extends BaseActivity {
         req.put("param", StringUtils.getBase64Code(map));
         req.put("_secdata",HomeApplication.getDeviceValue());
 
-        AsyncHttpUtil.post("http://api.shop.example/user3/deladdress", req, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://api.shop.example/user3/deladdress", req, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {

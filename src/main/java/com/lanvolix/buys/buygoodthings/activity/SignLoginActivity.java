@@ -260,7 +260,7 @@ public class SignLoginActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("param", StringUtils.getBase64Code(requestParams));
         params.put("_secdata", HomeApplication.getDeviceValue());
-        AsyncHttpUtil.post("http://app.api.shopapp.example/user3/sendSMS", params, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://app.api.shopapp.example/user3/sendSMS", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -311,7 +311,7 @@ public class SignLoginActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("param", StringUtils.getBase64Code(register));
         params.put("_secdata", HomeApplication.getDeviceValue());
-        AsyncHttpUtil.post("http://app.api.shopapp.example/user3/register", params, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://app.api.shopapp.example/user3/register", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 dismissLoading();
@@ -383,7 +383,7 @@ public class SignLoginActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("param", StringUtils.getBase64Code(requestParams));
         params.put("_secdata", HomeApplication.getDeviceValue());
-        AsyncHttpUtil.post("http://app.api.shopapp.example/user3/login", params, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://app.api.shopapp.example/user3/login", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 dismissLoading();
@@ -505,7 +505,7 @@ public class SignLoginActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("param", StringUtils.getBase64Code(requestParams));
         params.put("_secdata", HomeApplication.getDeviceValue());
-        AsyncHttpUtil.post("http://app.api.shopapp.example/user3/bindtb3login", params, new AsyncHttpResponseHandler() {//绑定账户
+        AsyncHttpUtil.post("https://app.api.shopapp.example/user3/bindtb3login", params, new AsyncHttpResponseHandler() {//绑定账户
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 dismissLoading();
@@ -596,7 +596,7 @@ public class SignLoginActivity extends BaseActivity {
         RequestParams params1 = new RequestParams();
         params1.put("param", StringUtils.getBase64Code(requestParams));
         params1.put("_secdata", HomeApplication.getDeviceValue());
-        AsyncHttpUtil.post("http://app.api.shopapp.example/user3/setpasswd", params1, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://app.api.shopapp.example/user3/setpasswd", params1, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -688,7 +688,7 @@ public class SignLoginActivity extends BaseActivity {
             params.put("_secdata", HomeApplication.getDeviceValue());
 
             Utils.o("param:" + StringUtils.getBase64Code(requestParams));
-            AsyncHttpUtil.post("http://app.api.shopapp.example/user3/rd3login", params, new AsyncHttpResponseHandler() {
+            AsyncHttpUtil.post("https://app.api.shopapp.example/user3/rd3login", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {

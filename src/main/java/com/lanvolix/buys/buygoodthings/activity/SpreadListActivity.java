@@ -95,7 +95,7 @@ public class SpreadListActivity extends BaseActivity {
         RequestParams requestParams = new RequestParams();
         requestParams.put("param", StringUtils.getBase64Code(param));
         requestParams.put("_secdata", HomeApplication.getDeviceValue());
-        AsyncHttpUtil.post("http://app.api.shop.example/score/myspreadlist", requestParams, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://app.api.shop.example/score/myspreadlist", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

@@ -148,7 +148,7 @@ public class TreasureBowlActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("param", StringUtils.getBase64Code(getb));
         params.put("_secdata", HomeApplication.getDeviceValue());
-        AsyncHttpUtil.post("http://app.api.example/bowl/account", params, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://app.api.example/bowl/account", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -271,7 +271,7 @@ public class TreasureBowlActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("param", StringUtils.getBase64Code(getb));
         params.put("_secdata", HomeApplication.getDeviceValue());
-        AsyncHttpUtil.post("http://app.api.example/bowl/top_incomes", params, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://app.api.example/bowl/top_incomes", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {

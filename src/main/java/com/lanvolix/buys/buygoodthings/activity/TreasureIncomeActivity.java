@@ -97,7 +97,7 @@ public class TreasureIncomeActivity extends BaseActivity{
         RequestParams params=new RequestParams();
         params.put("param",StringUtils.getBase64Code(map));
         params.put("_secdata",HomeApplication.getDeviceValue());
-        AsyncHttpUtil.post("http://app.api.shop.example/bowl/incomes", params, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://app.api.shop.example/bowl/incomes", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try{
@@ -143,7 +143,7 @@ public class TreasureIncomeActivity extends BaseActivity{
         RequestParams params=new RequestParams();
         params.put("param",StringUtils.getBase64Code(map));
         params.put("_secdata",HomeApplication.getDeviceValue());
-        AsyncHttpUtil.post("http://app.api.shop.example/bowl/details", params, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://app.api.shop.example/bowl/details", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try{

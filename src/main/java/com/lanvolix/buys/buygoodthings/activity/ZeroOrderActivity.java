@@ -77,19 +77,19 @@ public class ZeroOrderActivity extends BaseActivity {
         proType = getIntent().getStringExtra("proType");
         Utils.o("protype::"+proType);
         if ("4".equals(proType)) {
-            url_pro_detail = "http://app.api.shop.example/prestore/details";
-            url_address = "http://app.api.shop.example/prestore/get_address";
-            url_wechat_pay = "http://app.api.shop.example/prestore/wxpay";
-            url_ali_pay = "http://app.api.shop.example/prestore/alipay";
-            url_local_pay = "http://app.api.shop.example/prestore/get_gogo_pay";
-            url_locat_pay_post = "http://app.api.shop.example/prestore/gogopay";
+            url_pro_detail = "https://app.api.shop.example/prestore/details";
+            url_address = "https://app.api.shop.example/prestore/get_address";
+            url_wechat_pay = "https://app.api.shop.example/prestore/wxpay";
+            url_ali_pay = "https://app.api.shop.example/prestore/alipay";
+            url_local_pay = "https://app.api.shop.example/prestore/get_gogo_pay";
+            url_locat_pay_post = "https://app.api.shop.example/prestore/gogopay";
         } else {
-            url_pro_detail = "http://app.api.shop.example/product2/details";
-            url_address = "http://app.api.shop.example/product2/get_address";
-            url_wechat_pay = "http://app.api.shop.example/product2/wxpay";
-            url_ali_pay = "http://app.api.shop.example/product2/alipay";
-            url_local_pay = "http://app.api.shop.example/product2/get_gogo_pay";
-            url_locat_pay_post = "http://app.api.shop.example/product2/gogopay";
+            url_pro_detail = "https://app.api.shop.example/product2/details";
+            url_address = "https://app.api.shop.example/product2/get_address";
+            url_wechat_pay = "https://app.api.shop.example/product2/wxpay";
+            url_ali_pay = "https://app.api.shop.example/product2/alipay";
+            url_local_pay = "https://app.api.shop.example/product2/get_gogo_pay";
+            url_locat_pay_post = "https://app.api.shop.example/product2/gogopay";
         }
         initViews();
         initDatass();

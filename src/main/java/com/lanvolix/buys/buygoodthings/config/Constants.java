@@ -20,7 +20,7 @@ public class Constants {
     public static final String OUTPUT = "output";
     public static final String ERROR_CODE = "error_code";
     public static final String ERROR_MESSAGE = "error_msg";
-    public static final String MAIN_URL = "http://app.api.mall.example/";
+    public static final String MAIN_URL = "https://app.api.mall.example/";
 
     //分享内容
     public static final String SPRED_CONTENT = "YYY，用户XXX获得了";

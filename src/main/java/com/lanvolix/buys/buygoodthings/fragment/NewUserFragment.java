@@ -435,7 +435,7 @@ public class NewUserFragment extends BaseFragment {
         RequestParams requestParams = new RequestParams();
         requestParams.put("param", StringUtils.getBase64Code(map));
         requestParams.put("_secdata", HomeApplication.getDeviceValue());
-        AsyncHttpUtil.post("http://app.api.points-service.example/score/spread", requestParams, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://app.api.points-service.example/score/spread", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -530,7 +530,7 @@ public class NewUserFragment extends BaseFragment {
         RequestParams requestParams = new RequestParams();
         requestParams.put("param", StringUtils.getBase64Code(map));
         requestParams.put("_secdata", HomeApplication.getDeviceValue());
-        AsyncHttpUtil.post("http://app.api.points-service.example/score/setspread", requestParams, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://app.api.points-service.example/score/setspread", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -616,7 +616,7 @@ public class NewUserFragment extends BaseFragment {
         RequestParams requestParams = new RequestParams();
         requestParams.put("param", StringUtils.getBase64Code(map));
         requestParams.put("_secdata", HomeApplication.getDeviceValue());
-        AsyncHttpUtil.get("http://app.api.points-service.example/web/spreadimg", new JsonHttpResponseHandler() {
+        AsyncHttpUtil.get("https://app.api.points-service.example/web/spreadimg", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject fanhui) {
                 try {
@@ -656,7 +656,7 @@ public class NewUserFragment extends BaseFragment {
         RequestParams requestParams = new RequestParams();
         requestParams.put("param", StringUtils.getBase64Code(map));
         requestParams.put("_secdata", HomeApplication.getDeviceValue());
-        AsyncHttpUtil.post("http://app.api.points-service.example/user3/getaccount", requestParams, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://app.api.points-service.example/user3/getaccount", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 JSONObject fanhui = null;
@@ -698,7 +698,7 @@ public class NewUserFragment extends BaseFragment {
         RequestParams requestParams = new RequestParams();
         requestParams.put("param", StringUtils.getBase64Code(map));
         requestParams.put("_secdata", HomeApplication.getDeviceValue());
-        AsyncHttpUtil.post("http://app.api.points-service.example/user3/noticecount", requestParams, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://app.api.points-service.example/user3/noticecount", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -743,7 +743,7 @@ public class NewUserFragment extends BaseFragment {
         RequestParams requestParams = new RequestParams();
         requestParams.put("param", StringUtils.getBase64Code(map));
         requestParams.put("_secdata", HomeApplication.getDeviceValue());
-        AsyncHttpUtil.post("http://app.api.points-service.example/score/sign", requestParams, new AsyncHttpResponseHandler() {
+        AsyncHttpUtil.post("https://app.api.points-service.example/score/sign", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 

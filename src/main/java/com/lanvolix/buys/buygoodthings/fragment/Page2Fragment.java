@@ -40,7 +40,7 @@ public class Page2Fragment extends BaseFragment {
     private View fragmentView;
     private DiscoverysBean discoverysBean;
     private WebView wv_frag2_main;
-    private String url = "http://app.api.mallsite.example/shop/";
+    private String url = "https://app.api.mallsite.example/shop/";
     private ImageView iv_frag2Act_back;
     private String currentURL;
     private List<String> historyList;

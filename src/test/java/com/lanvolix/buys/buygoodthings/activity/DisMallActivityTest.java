@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 @Config(shadows = DisMallActivityTest.PostingWebView.class)
 public class DisMallActivityTest extends AppTestBase {
-    static final String SHOP = "http://app.api.mall.example/shop/";
+    static final String SHOP = "https://app.api.mall.example/shop/";
 
     /** Robolectric's WebView ignores postUrl: this one keeps the last POST and loads its URL. */
     @Implements(WebView.class)
@@ -99,8 +99,8 @@ public class DisMallActivityTest extends AppTestBase {
         DisMallActivity a = start(DisMallActivity.class, "url", SHOP, "name", "积分商城", "isLogin", "1");
         assertEquals("积分商城", text(a, R.id.tv_disMall_top_title));
         assertEquals(SHOP, posted(a, u));
-        navigate(a, "http://app.api.mall.example/info/index.html?id=3");
-        assertEquals("http://app.api.mall.example/info/index.html?id=3", posted(a, u));
+        navigate(a, "https://app.api.mall.example/info/index.html?id=3");
+        assertEquals("https://app.api.mall.example/info/index.html?id=3", posted(a, u));
         navigate(a, "http://mall.example/item?id=1");
         assertNull(posted(a, u));
         assertEquals("http://mall.example/item?id=1", web(a).getLastLoadedUrl());
@@ -113,7 +113,7 @@ public class DisMallActivityTest extends AppTestBase {
         assertNull(posted(start(DisMallActivity.class, "url", SHOP, "name", "商城", "isLogin", "0"), u));
         // from a push: the id names a page of the mall
         DisMallActivity p = start(DisMallActivity.class, "url", "7", "name", "积分商城", "source", "push");
-        assertEquals("http://app.api.mall.example/info/index.html?id=7", posted(p, u));
+        assertEquals("https://app.api.mall.example/info/index.html?id=7", posted(p, u));
     }
 
     /** AD2: WeChat pay links go to the WeChat app, tenpay pages load with the mall as Referer, Alipay pages load. */

@@ -64,7 +64,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("更新版本至:2.4.0", text(dialog().getWindow().getDecorView(), R.id.tv_alert_dialog_title));
         click(dialog().getWindow().getDecorView(), R.id.btn_alert_dialog_pos);
         Intent service = shadowOf(a).getNextStartedService();
-        assertEquals("http://download.shop.example/down/buys.apk", service.getStringExtra("down_url"));
+        assertEquals("https://download.shop.example/down/buys.apk", service.getStringExtra("down_url"));
         ServiceController<UpdateService> c = Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
         waitFor(() -> shadowOf(c.get()).isStoppedBySelf());
         Intent install = shadowOf(c.get()).getNextStartedActivity();

@@ -66,7 +66,7 @@ public class TreasureBowlActivityTest extends AppTestBase {
         ad.performClick();
         Intent i = next(a);
         assertEquals(DisMallActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("http://app.api.mall.example/bowl/", i.getStringExtra("url"));
+        assertEquals("https://app.api.mall.example/bowl/", i.getStringExtra("url"));
         assertEquals("0", i.getStringExtra("isLogin"));
         click(a, R.id.tv_treasure_bowl_get_in);
         i = next(a);

@@ -30,8 +30,8 @@ public class DiscoveryFragmentTest extends AppTestBase {
         assertEquals(8, grid.getCount()); // 10 entries, 2 hidden one after the other
         // position: the screen it opens (or the browser), and its extras
         String[][] want = {
-                {GoMallActivity.class.getName(), "url", "http://app.api.shop-host.example/shop/", "name", "积分商城", "isLogin", "1"},
-                {DisMallActivity.class.getName(), "url", "http://app.api.mall.example/shop/", "name", "会员商城", "isLogin", "0"},
+                {GoMallActivity.class.getName(), "url", "https://app.api.shop-host.example/shop/", "name", "积分商城", "isLogin", "1"},
+                {DisMallActivity.class.getName(), "url", "https://app.api.mall.example/shop/", "name", "会员商城", "isLogin", "0"},
                 {ZeroProductActivity.class.getName(), "title", "分期购", "type", "2"},
                 {ZeroProductActivity.class.getName(), "title", "零元预存", "type", "4"},
                 {"http://mall.example/"},
