@@ -339,7 +339,6 @@ public class PersonCenterActivity extends BaseActivity {
                     if (jsonObject.getInt("error_code") == 0){
                         countDownButton2.start();
                         Toast.makeText(PersonCenterActivity.this,"验证码已发送，请查收",Toast.LENGTH_SHORT).show();
-                        et_personCenter_verify.setText(jsonObject.getJSONObject("output").getString("code"));
                     }else if (jsonObject.getInt("error_code") == 4111){
                         Toast.makeText(HomeApplication.getAppcontext(),"数据错误，请重新登录",Toast.LENGTH_SHORT).show();
                         UserCenter.getInstance().logOut();

@@ -269,12 +269,9 @@ public class SignLoginActivity extends BaseActivity {
                         Utils.o("返回解密1：" + jsonObject.toString());
                         if (type == 2) {//如果是注册
                             countDownButton2.start();
-                            et_view_register_verify.setText(jsonObject.getJSONObject("output").getString("code"));
                         } else if (type == 4) {//如果是绑定老账户
                             countDownButtonBind.start();
-                            et_view_bind_verify.setText(jsonObject.getJSONObject("output").getString("code"));
                         } else if (type == 1) {//如果是找回密码
-                            et_view_lost_verify.setText(jsonObject.getJSONObject("output").getString("code"));
                             countDownButtonLost.start();
                         }
                         Toast.makeText(HomeApplication.getAppcontext(), "发送成功，10分钟验证码有效", Toast.LENGTH_LONG).show();

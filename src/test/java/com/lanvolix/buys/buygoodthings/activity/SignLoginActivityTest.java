@@ -15,6 +15,7 @@ import com.lanvolix.buys.buygoodthings.config.UserData;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -23,12 +24,17 @@ public class SignLoginActivityTest extends AppTestBase {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
-    /** Asks for an SMS code with the button and waits until the answer fills the code field. */
+    /** Asks for an SMS code with the button; the reply leaves the code field empty, and the code the phone got is typed in. */
     static void getCode(Activity a, int button, int codeField) {
         EditText code = a.findViewById(codeField);
         code.setText("");
+        StubServer.state.keySet().removeIf(k -> k.startsWith("sms/"));
+        ShadowToast.reset();
         click(a, button);
-        waitFor(() -> code.length() == 6);
+        waitFor(() -> toast() != null);
+        assertEquals("", code.getText().toString());
+        code.setText(StubServer.state.entrySet().stream().filter(e -> e.getKey().startsWith("sms/"))
+                .map(e -> ((String) e.getValue()).split("/")[0]).findFirst().orElse(""));
     }
 
     static void confirm() {
