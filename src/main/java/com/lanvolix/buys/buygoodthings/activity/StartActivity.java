@@ -126,6 +126,7 @@ public class StartActivity extends Activity {
                                 @Override
                                 public void run() {
                                     if (!isJump){
+                                        isJump = true;
                                         startNextActivity();
                                     }
                                 }

@@ -31,9 +31,12 @@ public class StartActivityTest extends AppTestBase {
         assertTrue(a.findViewById(R.id.relative_start_guide).isShown());
         SpecViewPager pager = a.findViewById(R.id.svp_start_guide);
         pager.setCurrentItem(2, false);
+        pager.setCurrentItem(1, false); // back and to the last page again: MainActivity still opens once
+        pager.setCurrentItem(2, false);
         shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(a.isFinishing());
         assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
+        assertNull(next(a));
         // the next start is no first run: the splash ad shows instead
         assertFalse(start(StartActivity.class).findViewById(R.id.relative_start_guide).isShown());
     }
