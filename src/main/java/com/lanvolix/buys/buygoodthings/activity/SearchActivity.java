@@ -224,6 +224,8 @@ public class SearchActivity extends BaseActivity {
                             ptrlv_search_main.onRefreshComplete();
                             adapter.notifyDataSetChanged();
                         }
+                    } else {
+                        onFailure(statusCode, headers, null, response);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -233,6 +235,17 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                // the page that failed is asked for again by the next pull
+                if (p > 1) {
+                    p = p - 1;
+                }
+                dismissLoading();
+                ptrlv_search_main.onRefreshComplete();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.StubServer;
+
 public class SearchActivityTest extends AppTestBase {
     /** G2: the home search bar opens the search screen. */
     @Test
@@ -50,6 +52,22 @@ public class SearchActivityTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.et_search_search)).setText("裙"); // another word starts at its page 1
         click(a, R.id.tv_search_cancel);
         waitFor(() -> list.getCount() == 2);
+    }
+
+    /** I1: a page that fails takes the loading dialog away and is asked for again by the next pull. */
+    @Test
+    public void failedPageIsAskedAgain() {
+        SearchActivity a = start(SearchActivity.class);
+        ((EditText) a.findViewById(R.id.et_search_search)).setText("耳机");
+        click(a, R.id.iv_search_search);
+        ListView list = a.findViewById(R.id.ptrlv_search_main);
+        waitFor(() -> list.getCount() == 3);
+        StubServer.state.put("down:index/search", true);
+        drag(list, -400);
+        waitFor(() -> !dialog().isShowing());
+        StubServer.state.remove("down:index/search");
+        drag(list, -400);
+        waitFor(() -> list.getCount() == 4);
     }
 
     /** I2: searched words are kept for the next visit, where a chip searches again; the bin clears them. */
