@@ -688,6 +688,7 @@ public class SignLoginActivity extends BaseActivity {
             AsyncHttpUtil.post("https://app.api.shopapp.example/user3/rd3login", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    dismissLoading();
                     try {
                         JSONObject jsonObject = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                         Utils.o("jsonObject:" + jsonObject.toString());
@@ -700,6 +701,8 @@ public class SignLoginActivity extends BaseActivity {
                             UserCenter.getInstance().setRegisterBean(registerBean);
                             UserCenter.getInstance().setSession(registerBean.getSessionid());
                             UserCenter.getInstance().requestUserInfo();
+                        } else {
+                            Toast.makeText(HomeApplication.getAppcontext(), "错误:" + jsonObject.getString("error_msg"), Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -709,11 +712,13 @@ public class SignLoginActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    dismissLoading();
                     Toast.makeText(HomeApplication.getAppcontext(), "网络错误4 ", Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoading();
             Toast.makeText(HomeApplication.getAppcontext(), "网络错误3 ", Toast.LENGTH_LONG).show();
         }
     }

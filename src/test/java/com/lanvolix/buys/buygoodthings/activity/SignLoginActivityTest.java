@@ -117,6 +117,7 @@ public class SignLoginActivityTest extends AppTestBase {
         click(a, R.id.tv_view_login_login_login);
         waitLoggedIn(a);
         assertEquals("13800000000", UserCenter.getInstance().getUserBean().getPhone());
+        assertEquals("https", StubServer.state.get("scheme:user3/login"));
     }
 
     /** R5: reset a forgotten password with an SMS code; back on the chooser, the new password logs in. */
@@ -154,6 +155,20 @@ public class SignLoginActivityTest extends AppTestBase {
         click(start(SignLoginActivity.class), R.id.linear_view_login_taobao);
         waitFor(() -> UserCenter.getInstance().isLogin());
         assertEquals(1, StubServer.users.size());
+    }
+
+    /** R1: a Taobao login the server refuses or can't answer takes the loading dialog away and says why. */
+    @Test
+    public void taobaoLoginFailureIsShown() {
+        SignLoginActivity a = start(SignLoginActivity.class);
+        AlibcLogin.setSession(taobao("", "淘宝用户"));
+        click(a, R.id.linear_view_login_taobao);
+        waitFor(() -> "错误:授权信息有误".equals(toast()));
+        assertFalse(dialog().isShowing());
+        StubServer.state.put("down:user3/rd3login", true);
+        click(a, R.id.linear_view_login_taobao);
+        waitFor(() -> "网络错误4 ".equals(toast()));
+        assertFalse(dialog().isShowing());
     }
 
     /** R4: binding an old Taobao account: fails without Taobao; with it, the account gets phone and password. */
