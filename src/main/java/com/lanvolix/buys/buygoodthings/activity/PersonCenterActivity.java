@@ -314,6 +314,7 @@ public class PersonCenterActivity extends BaseActivity {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 Utils.o("请求失败1：" + (bytes != null ? new String(bytes) : ""));
+                Toast.makeText(PersonCenterActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -354,6 +355,8 @@ public class PersonCenterActivity extends BaseActivity {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 Utils.o("请求失败2："+(bytes != null ? new String(bytes) : ""));
+                dismissLoading();
+                Toast.makeText(PersonCenterActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -399,6 +402,8 @@ public class PersonCenterActivity extends BaseActivity {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 Utils.o("请求失败1：" + (bytes != null ? new String(bytes) : ""));
+                dismissLoading();
+                Toast.makeText(PersonCenterActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -439,6 +444,8 @@ public class PersonCenterActivity extends BaseActivity {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 Utils.o("请求失败1：" + (bytes != null ? new String(bytes) : ""));
+                dismissLoading();
+                Toast.makeText(PersonCenterActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -541,6 +548,8 @@ public class PersonCenterActivity extends BaseActivity {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 Utils.o("请求失败1：" + (bytes != null ? new String(bytes) : ""));
+                dismissLoading();
+                Toast.makeText(PersonCenterActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -82,6 +82,7 @@ public class PersonCenterActivityTest extends AppTestBase {
         waitFor(() -> "获取用户信息成功".equals(toast()));
         assertEquals("13700000000", text(a, R.id.tv_personCenter_phone));
         assertEquals("13700000000", me.get("phone").getAsString());
+        assertEquals("https", StubServer.state.get("scheme:user3/bindphone"));
         assertFalse(a.findViewById(R.id.linear_person_bind_phone).isShown());
     }
 
@@ -137,6 +138,17 @@ public class PersonCenterActivityTest extends AppTestBase {
         assertEquals("a1", me.getAsJsonArray("addresses").get(0).getAsJsonObject().get("id").getAsString());
         a.onBackPressed();
         assertEquals("个人中心", text(a, R.id.tv_person_center_top_title));
+    }
+
+    /** S5: when the address book can't be had, the loading dialog goes and the user is told. */
+    @Test
+    public void failedAddressBookIsShown() {
+        login();
+        StubServer.state.put("down:user3/getaddress", true);
+        PersonCenterActivity a = start(PersonCenterActivity.class);
+        click(a, R.id.relative_person_address);
+        waitFor(() -> "网络连接错误".equals(toast()));
+        assertFalse(dialog().isShowing());
     }
 
     /** S6: opened as the address picker, a tap answers its position. */
