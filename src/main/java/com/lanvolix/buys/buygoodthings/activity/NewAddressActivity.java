@@ -167,6 +167,8 @@ public class NewAddressActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Utils.o("请求失败1：" + (responseBody == null ? "" : new String(responseBody)));
+                dismissLoading();
+                Toast.makeText(NewAddressActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 public class NewAddressActivityTest extends AppTestBase {
     static JsonObject address(JsonObject user, int i) {
         return user.getAsJsonArray("addresses").get(i).getAsJsonObject();
@@ -32,6 +34,7 @@ public class NewAddressActivityTest extends AppTestBase {
         click(a, R.id.btn_new_address_confirm);
         waitFor(a::isFinishing);
         assertEquals("保存成功", toast());
+        assertEquals("https", StubServer.state.get("scheme:user3/addaddress"));
         JsonObject saved = address(me, 0);
         assertEquals("张三", saved.get("name").getAsString());
         assertEquals("北京市朝阳区1号", saved.get("address").getAsString());
@@ -56,5 +59,21 @@ public class NewAddressActivityTest extends AppTestBase {
         assertEquals("1", address(me, 1).get("isdefault").getAsString());
         assertEquals("0", address(me, 0).get("isdefault").getAsString());
         assertEquals(2, me.getAsJsonArray("addresses").size());
+        assertEquals("https", StubServer.state.get("scheme:user3/editaddress"));
+    }
+
+    /** T1: a save that fails takes the loading dialog away, tells the user and keeps the form. */
+    @Test
+    public void failedSaveIsShown() {
+        login();
+        StubServer.state.put("down:user3/addaddress", true);
+        NewAddressActivity a = start(NewAddressActivity.class);
+        type(a, R.id.et_new_address_name, "张三");
+        type(a, R.id.et_new_address_phone, "13811112222");
+        type(a, R.id.et_new_address_address, "北京市朝阳区1号");
+        click(a, R.id.btn_new_address_confirm);
+        waitFor(() -> "网络连接错误".equals(toast()));
+        assertFalse(dialog().isShowing());
+        assertFalse(a.isFinishing());
     }
 }
