@@ -190,7 +190,9 @@ public class MessageActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                dismissLoading();
+                lv_message_main.onRefreshComplete();
+                Toast.makeText(MessageActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -15,6 +15,8 @@ import com.lanvolix.buys.buygoodthings.config.UserData;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 public class MessageActivityTest extends AppTestBase {
     /** The list's own adapter (the pull-to-refresh header row wraps it). */
     static ListAdapter rows(ListView list) {
@@ -29,6 +31,7 @@ public class MessageActivityTest extends AppTestBase {
         ListView list = a.findViewById(R.id.lv_message_main);
         waitFor(() -> rows(list) != null);
         assertEquals("暂时没有个人消息~", toast());
+        assertEquals("https", StubServer.state.get("scheme:user3/notice"));
         assertEquals(0, rows(list).getCount());
         assertEquals("2", UserData.getInstance().getStringByKey("notice_count"));
         click(a, R.id.tv_msg_sys);
@@ -51,5 +54,15 @@ public class MessageActivityTest extends AppTestBase {
         click(a, R.id.tv_msg_person);
         assertEquals(1, rows(list).getCount());
         assertEquals("签到获得10积分", text(rows(list).getView(0, null, list), R.id.tv_item_message_content));
+    }
+
+    /** AB1: when the messages can't be had, the loading dialog goes and the user is told. */
+    @Test
+    public void failedLoadIsShown() {
+        login();
+        StubServer.state.put("down:user3/notice", true);
+        start(MessageActivity.class);
+        waitFor(() -> "网络连接错误".equals(toast()));
+        assertFalse(dialog().isShowing());
     }
 }
