@@ -124,7 +124,9 @@ public class SpreadListActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                dismissLoading();
+                lv_spread_main.onRefreshComplete();
+                Toast.makeText(SpreadListActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static com.lanvolix.buys.buygoodthings.activity.MessageActivityTest.rows;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -30,6 +32,7 @@ public class SpreadListActivityTest extends AppTestBase {
         SpreadListActivity a = start(SpreadListActivity.class);
         ListView list = a.findViewById(R.id.lv_spread_main);
         waitFor(() -> rows(list) != null);
+        assertEquals("https", StubServer.state.get("scheme:score/myspreadlist"));
         assertEquals(1, rows(list).getCount());
         View row = rows(list).getView(0, null, list);
         assertEquals("推广人：小王", text(row, R.id.tv_item_spread_title));
@@ -38,5 +41,21 @@ public class SpreadListActivityTest extends AppTestBase {
         drag(list, 790);
         waitFor(() -> rows(list).getCount() == 2);
         assertEquals("推广人：小李", text(rows(list).getView(0, null, list), R.id.tv_item_spread_title));
+        // a pull-down that fails says so and puts the refresh row away
+        StubServer.state.put("down:score/myspreadlist", true);
+        drag(list, 790);
+        waitFor(() -> "网络连接错误".equals(toast()));
+        View header = ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
+        assertEquals(View.GONE, ((ViewGroup) header).getChildAt(0).getVisibility());
+    }
+
+    /** AC1: when the list can't be had, the loading dialog goes and the user is told. */
+    @Test
+    public void failedLoadIsShown() {
+        login();
+        StubServer.state.put("down:score/myspreadlist", true);
+        start(SpreadListActivity.class);
+        waitFor(() -> "网络连接错误".equals(toast()));
+        assertFalse(dialog().isShowing());
     }
 }
