@@ -123,7 +123,9 @@ public class HistoryActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                dismissLoading();
+                lv_history_detail_main.onRefreshComplete();
+                Toast.makeText(HistoryActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
             }
         });
     }

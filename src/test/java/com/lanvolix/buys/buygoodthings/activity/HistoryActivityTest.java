@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 public class HistoryActivityTest extends AppTestBase {
     static HistoryActivity open(int type) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class).putExtra("type", type);
@@ -42,6 +44,7 @@ public class HistoryActivityTest extends AppTestBase {
         u.add("takelog", JsonParser.parseString("[{intro:'提现到招商银行(7890)',modifytime:'2024-05-02',type:'2',amount:'30.00'}]"));
         HistoryActivity a = open(0);
         waitFor(() -> rows(a) == 1);
+        assertEquals("https", StubServer.state.get("scheme:user3/accountlog"));
         assertEquals("现金明细", text(a, R.id.tv_historyAct_top_title));
         assertEquals("支付宝充值 +100.00", row(a, 0));
         HistoryActivity b = open(1);
@@ -61,5 +64,15 @@ public class HistoryActivityTest extends AppTestBase {
         settle();
         assertEquals("明细", text(d, R.id.tv_historyAct_top_title));
         assertEquals(0, rows(d));
+    }
+
+    /** W1: when the statement can't be had, the loading dialog goes and the user is told. */
+    @Test
+    public void failedLoadIsShown() {
+        login();
+        StubServer.state.put("down:user3/accountlog", true);
+        open(0);
+        waitFor(() -> "网络连接错误".equals(toast()));
+        assertFalse(dialog().isShowing());
     }
 }
