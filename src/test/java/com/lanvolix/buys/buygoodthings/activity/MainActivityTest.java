@@ -62,6 +62,7 @@ public class MainActivityTest extends AppTestBase {
         MainActivity a = start(MainActivity.class);
         waitFor(() -> dialog() != null && dialog().isShowing());
         assertEquals("更新版本至:2.4.0", text(dialog().getWindow().getDecorView(), R.id.tv_alert_dialog_title));
+        assertEquals("https", StubServer.state.get("scheme:index/newversion"));
         click(dialog().getWindow().getDecorView(), R.id.btn_alert_dialog_pos);
         Intent service = shadowOf(a).getNextStartedService();
         assertEquals("https://download.shop.example/down/buys.apk", service.getStringExtra("down_url"));
