@@ -180,7 +180,6 @@ public class WalletActivity extends BaseActivity {
      * 初始化页面的数据
      */
     private void initWalletViews() {
-        // The loading indicator is dismissed in onSuccess. Nothing dismisses it on failure.
         showLoading("正在加载");
         Map<String, String> map = new HashMap<>();
         map.put("userid", UserCenter.getInstance().getUserBean().getId());
@@ -217,7 +216,8 @@ public class WalletActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                dismissLoading();
+                Toast.makeText(WalletActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -305,7 +305,8 @@ public class WalletActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                dismissLoading();
+                Toast.makeText(WalletActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -389,7 +390,9 @@ public class WalletActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Utils.o("请求积分失败：" + new String(responseBody));
+                dismissLoading();
+                Toast.makeText(WalletActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
+                Utils.o("请求积分失败：" + (responseBody == null ? "" : new String(responseBody)));
             }
         });
 
@@ -474,7 +477,9 @@ public class WalletActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Utils.o("请求银行信息失败：" + new String(responseBody));
+                dismissLoading();
+                Toast.makeText(WalletActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
+                Utils.o("请求银行信息失败：" + (responseBody == null ? "" : new String(responseBody)));
             }
         });
     }
@@ -516,8 +521,9 @@ public class WalletActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Toast.makeText(WalletActivity.this, new String(responseBody), Toast.LENGTH_SHORT).show();
-                Utils.o("删除银行添加失败：" + new String(responseBody));
+                dismissLoading();
+                Toast.makeText(WalletActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
+                Utils.o("删除银行添加失败：" + (responseBody == null ? "" : new String(responseBody)));
             }
         });
     }
@@ -716,8 +722,9 @@ public class WalletActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    Toast.makeText(WalletActivity.this, new String(responseBody), Toast.LENGTH_SHORT).show();
-                    Utils.o("请求银行添加失败：" + new String(responseBody));
+                    dismissLoading();
+                    Toast.makeText(WalletActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
+                    Utils.o("请求银行添加失败：" + (responseBody == null ? "" : new String(responseBody)));
                 }
             });
         }
@@ -771,7 +778,9 @@ public class WalletActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    Utils.o("请求银行添加失败：" + new String(responseBody));
+                    dismissLoading();
+                    Toast.makeText(WalletActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
+                    Utils.o("请求银行添加失败：" + (responseBody == null ? "" : new String(responseBody)));
                 }
             });
         }

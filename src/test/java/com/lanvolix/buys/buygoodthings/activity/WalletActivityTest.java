@@ -12,6 +12,9 @@ import com.lanvolix.buys.AppTestBase;
 import com.lanvolix.buys.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 public class WalletActivityTest extends AppTestBase {
     static void opens(WalletActivity a, int id, Class<?> c) {
@@ -51,6 +54,19 @@ public class WalletActivityTest extends AppTestBase {
         a.onBackPressed();
         assertEquals("我的钱包", text(a, R.id.tv_walletAct_top_title));
         assertTrue(a.findViewById(R.id.tv_walletView_total).isShown());
+    }
+
+    /** U1-U4: with the server out of reach each page's request ends the spinner and says so. */
+    @Test
+    public void failedRequestEndsTheSpinner() {
+        login();
+        StubServer.state.put("down:user3/getaccount", true);
+        for (String type : new String[]{"", "1", "2", "3"}) {
+            ShadowToast.reset();
+            start(WalletActivity.class, "type", type);
+            waitFor(() -> "网络连接错误".equals(toast()));
+            assertFalse(dialog().isShowing());
+        }
     }
 
     /** U3: opened on the points page (type "1"): points, the server's description, history of points; back closes. */
@@ -119,6 +135,13 @@ public class WalletActivityTest extends AppTestBase {
         click(a, R.id.relative_walletView_banks);
         waitFor(() -> a.findViewById(R.id.tv_banksView_name) != null);
         assertEquals("**** **** **** 7890", text(a, R.id.tv_banksView_num));
+        StubServer.state.put("down:user3/bankcard", true);
+        a.findViewById(R.id.relative_banksView_main).performLongClick();
+        confirm();
+        waitFor(() -> "网络连接错误".equals(toast()));
+        assertFalse(dialog().isShowing());
+        assertTrue(u.has("bank"));
+        StubServer.state.remove("down:user3/bankcard");
         a.findViewById(R.id.relative_banksView_main).performLongClick();
         assertEquals("确定删除银行卡吗？", inDialog(R.id.tv_alert_dialog_title));
         confirm();
