@@ -161,7 +161,7 @@ public class GetMoneyActivity extends BaseActivity {
                 try {
                     dismissLoading();
                     JSONObject response=new JSONObject(new String(Base64.decode(responseBody,Base64.DEFAULT)));
-                    Utils.o("获取的银行信息："+response.toString());
+                    Utils.o("获取的银行信息："+response.getInt("error_code"));
                     if (response.getInt("error_code")==0){
                         Gson gson=new Gson();
                         bankBean=gson.fromJson(response.getString("output"),BankBean.class);

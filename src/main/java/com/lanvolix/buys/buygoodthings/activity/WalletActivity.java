@@ -451,7 +451,7 @@ public class WalletActivity extends BaseActivity {
                 try {
                     dismissLoading();
                     JSONObject response = new JSONObject(new String(Base64.decode(responseBody, 0)));
-                    Utils.o("获取的银行卡信息：：" + response.toString());
+                    Utils.o("获取的银行卡信息：：" + response.getInt("error_code"));
                     if (response.getInt("error_code") == 0) {
                         Gson gson = new Gson();
                         bankBean = gson.fromJson(response.getString("output"), BankBean.class);
@@ -664,7 +664,7 @@ public class WalletActivity extends BaseActivity {
             map.put("type", "bank");
             map.put("sessionid", UserCenter.getInstance().getSession());
             map.put("card", et_bankAdd_num.getText().toString());
-            Utils.o("修改银行信息参数：" + withoutSession(map).toString());
+            Utils.o("修改银行信息参数：" + map.keySet());
             RequestParams req = new RequestParams();
             req.put("param", StringUtils.getBase64Code(map));
             req.put("_secdata", HomeApplication.getDeviceValue());
@@ -748,7 +748,7 @@ public class WalletActivity extends BaseActivity {
             map.put("bank", bankName);
             map.put("userid", UserCenter.getInstance().getUserBean().getId());
             map.put("sessionid", UserCenter.getInstance().getSession());
-            Utils.o("修改银行信息参数：" + withoutSession(map).toString());
+            Utils.o("修改银行信息参数：" + map.keySet());
             RequestParams req = new RequestParams();
             req.put("param", StringUtils.getBase64Code(map));
             req.put("_secdata", HomeApplication.getDeviceValue());
