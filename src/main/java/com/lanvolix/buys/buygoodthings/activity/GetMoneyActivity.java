@@ -165,7 +165,7 @@ public class GetMoneyActivity extends BaseActivity {
                     if (response.getInt("error_code")==0){
                         Gson gson=new Gson();
                         bankBean=gson.fromJson(response.getString("output"),BankBean.class);
-                        Utils.o("获取："+bankBean.toString());
+                        Utils.o("获取："+bankBean);
                         WalletCenter.getInstance().setBankBean(bankBean);
                         if (bankBean!=null&&!TextUtils.isEmpty(bankBean.getName())){
                             tv_getMoney_bank.setText(bankBean.getName()+"("+bankBean.getCard().substring(bankBean.getCard().length()-4)+")");
@@ -200,6 +200,8 @@ public class GetMoneyActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                dismissLoading();
+                Toast.makeText(HomeApplication.getAppcontext(),"网络错误",Toast.LENGTH_SHORT).show();
                 Utils.o("请求银行信息失败："+(responseBody == null ? "" : new String(responseBody)));
             }
         });
@@ -247,6 +249,7 @@ public class GetMoneyActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                dismissLoading();
                 Toast.makeText(HomeApplication.getAppcontext(),"网络错误",Toast.LENGTH_SHORT).show();
                 tv_getMoney_submit.setClickable(true);
                 Utils.o("请求银行信息失败："+"");

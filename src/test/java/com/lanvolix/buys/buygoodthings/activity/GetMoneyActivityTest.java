@@ -6,12 +6,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.lanvolix.buys.AppTestBase;
 import com.lanvolix.buys.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 public class GetMoneyActivityTest extends AppTestBase {
     /** The withdrawal screen as the balance page's 提现 opens it; the wallet stays beneath. */
@@ -48,16 +52,41 @@ public class GetMoneyActivityTest extends AppTestBase {
         waitFor(() -> dialog() instanceof AlertDialog && dialog().isShowing());
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(a::isFinishing);
+        assertEquals("https", StubServer.state.get("scheme:user3/takefor"));
         waitFor(() -> w.findViewById(R.id.tv_walletView_total) != null && text(w, R.id.tv_walletView_total).equals("70.00"));
         assertEquals("70.00", u.get("money").getAsString());
         click(a, R.id.iv_getMoneyAct_his);
         assertEquals(3, next(a).getIntExtra("type", -1));
     }
 
-    /** V1: with no card bound the screen says so and sends the user to adding one. */
+    /** V1: with the server out of reach the card query and the withdrawal end the spinner and say so. */
+    @Test
+    public void failedRequestsEndTheSpinner() {
+        login().addProperty("money", "100.00");
+        WalletActivity w = start(WalletActivity.class, "type", "2");
+        waitFor(() -> w.findViewById(R.id.btn_moneyView_getMoney) != null);
+        StubServer.state.put("down:user3/getaccount", true);
+        GetMoneyActivity a = open(w);
+        waitFor(() -> "网络错误".equals(toast()));
+        assertFalse(dialog().isShowing());
+        ShadowToast.reset();
+        StubServer.state.put("down:user3/takefor", true);
+        ((EditText) a.findViewById(R.id.et_getMoney_money)).setText("30");
+        click(a, R.id.tv_getMoney_submit);
+        waitFor(() -> "网络错误".equals(toast()));
+        assertFalse(dialog().isShowing());
+    }
+
+    /** V1: with no card bound (or no card data at all) the screen says so and sends the user to adding one. */
     @Test
     public void noCardSendsToAddingOne() {
-        login().addProperty("money", "100.00");
+        JsonObject u = login();
+        u.addProperty("money", "100.00");
+        u.add("bank", JsonNull.INSTANCE);
+        WalletActivity none = start(WalletActivity.class, "type", "2");
+        open(none);
+        waitFor(() -> dialog().findViewById(R.id.tv_alert_dialog_title) != null);
+        u.remove("bank");
         WalletActivity w = start(WalletActivity.class, "type", "2");
         GetMoneyActivity a = open(w);
         waitFor(() -> dialog().findViewById(R.id.tv_alert_dialog_title) != null);
