@@ -74,7 +74,7 @@ public class JifenFreezeActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_jifen_freeze);
         initViews();
         ScreenTools.setStatusBarColor(this, Color.BLACK);
-        // The loading indicator is closed when the rate list arrives.
+        // The loading indicator is closed when the rate list arrives or its request fails.
         showLoading("正在加载");
         getJifenData();
     }
@@ -151,6 +151,15 @@ public class JifenFreezeActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                dismissLoading();
+                Toast.makeText(JifenFreezeActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                dismissLoading();
+                Toast.makeText(JifenFreezeActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -207,13 +216,20 @@ public class JifenFreezeActivity extends BaseActivity implements View.OnClickLis
         btn_jifenFreeze_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Text that is not a number, such as "." alone, counts as 0, as in the points preview.
+                double money = 0;
+                try {
+                    money = Double.valueOf(et_jifen_num.getText().toString());
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
                 if (TextUtils.isEmpty(et_jifen_num.getText().toString())){
                     Toast.makeText(JifenFreezeActivity.this, "请输入金额~", Toast.LENGTH_SHORT).show();
                 }else if (currentSelect == -1){
                     Toast.makeText(JifenFreezeActivity.this, "请选择时间~", Toast.LENGTH_SHORT).show();
-                }else if (Double.valueOf(et_jifen_num.getText().toString()) > Double.valueOf(WalletCenter.getInstance().getMoney().getFree())){
+                }else if (money > Double.valueOf(WalletCenter.getInstance().getMoney().getFree())){
                     Toast.makeText(JifenFreezeActivity.this, "余额不够", Toast.LENGTH_SHORT).show();
-                }else if (Double.valueOf(et_jifen_num.getText().toString()) < 1000){
+                }else if (money < 1000){
                     Toast.makeText(JifenFreezeActivity.this, "至少选择1000元~", Toast.LENGTH_SHORT).show();
                 } else if (!PhoneUtils.isPhoneNum(UserCenter.getInstance().getUserBean().getPhone())) {
                     MyAlertDialog alertDialog = new MyAlertDialog(JifenFreezeActivity.this).builder();
@@ -334,6 +350,8 @@ public class JifenFreezeActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                dismissLoading();
+                Toast.makeText(JifenFreezeActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
                 // 无网络时 responseBody 为 null
                 Utils.o("请求失败1.1：" + (responseBody == null ? "" : new String(responseBody)));
             }

@@ -13,6 +13,8 @@ import com.lanvolix.buys.buygoodthings.bean.UserCenter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import stubserver.StubServer;
+
 public class JifenFreezeActivityTest extends AppTestBase {
     /** X1: each check in turn, then the freeze: money moves to frozen, points by the period's rate, the wallet reloads. */
     @Test
@@ -38,6 +40,9 @@ public class JifenFreezeActivityTest extends AppTestBase {
         click(a, R.id.btn_jifenFreeze_submit);
         assertEquals("请选择时间~", toast());
         click(a, R.id.relative_jifen_freeze_2);
+        num.setText(".");
+        click(a, R.id.btn_jifenFreeze_submit);
+        assertEquals("至少选择1000元~", toast());
         num.setText("2000");
         click(a, R.id.btn_jifenFreeze_submit);
         assertEquals("余额不够", toast());
@@ -51,6 +56,11 @@ public class JifenFreezeActivityTest extends AppTestBase {
         dialog().findViewById(R.id.btn_alert_dialog_pos).performClick();
         assertEquals(PersonCenterActivity.class.getName(), next(a).getComponent().getClassName());
         UserCenter.getInstance().getUserBean().setPhone("13800000000");
+        StubServer.state.put("down:order/ex_score_pay", true);
+        click(a, R.id.btn_jifenFreeze_submit);
+        waitFor(() -> "网络连接错误".equals(toast()));
+        assertFalse(dialog().isShowing());
+        StubServer.state.remove("down:order/ex_score_pay");
         click(a, R.id.btn_jifenFreeze_submit);
         waitFor(() -> "冻结获取积分成功".equals(toast()));
         assertTrue(a.isFinishing());
@@ -64,5 +74,15 @@ public class JifenFreezeActivityTest extends AppTestBase {
         waitFor(() -> later.findViewById(R.id.tv_moneyView_free) != null);
         assertEquals("1500.00", text(later, R.id.tv_moneyView_free));
         assertEquals("0.00", text(later, R.id.tv_moneyView_frozen));
+    }
+
+    /** X1: with the server out of reach the rate list ends the spinner and says so. */
+    @Test
+    public void failedRateListEndsTheSpinner() {
+        login();
+        StubServer.state.put("down:index/rateconfig", true);
+        start(JifenFreezeActivity.class);
+        waitFor(() -> "网络连接错误".equals(toast()));
+        assertFalse(dialog().isShowing());
     }
 }
