@@ -126,6 +126,7 @@ public class TreasureIncomeActivity extends BaseActivity{
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 dismissLoading();
+                lv_treasure_income_main.onRefreshComplete();
                 Toast.makeText(TreasureIncomeActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
                 Utils.o("错误:"+(responseBody == null ? "" : new String(responseBody)));
             }
@@ -172,6 +173,7 @@ public class TreasureIncomeActivity extends BaseActivity{
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 dismissLoading();
+                lv_treasure_income_main.onRefreshComplete();
                 Toast.makeText(TreasureIncomeActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
                 Utils.o("错误:"+(responseBody == null ? "" : new String(responseBody)));
             }

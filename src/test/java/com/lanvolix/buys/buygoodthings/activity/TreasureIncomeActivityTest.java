@@ -3,6 +3,7 @@ package com.lanvolix.buys.buygoodthings.activity;
 import static org.junit.Assert.*;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -12,10 +13,18 @@ import com.lanvolix.buys.R;
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 public class TreasureIncomeActivityTest extends AppTestBase {
     static String row(ListView l, int i, int id) {
         return text(l.getAdapter().getView(i, null, l), id);
+    }
+
+    /** Whether the pull header still shows 正在刷新... */
+    static boolean refreshing(ListView l) {
+        return ((ViewGroup) l.getAdapter().getView(0, null, l)).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     /** Y2: income rows per past day from the bowl's effective money; transfers newest first, and a pull-down reloads them. */
@@ -25,6 +34,7 @@ public class TreasureIncomeActivityTest extends AppTestBase {
         TreasureIncomeActivity a = start(TreasureIncomeActivity.class, "types", "收益明细");
         ListView l = a.findViewById(R.id.lv_treasure_income_main);
         waitFor(() -> l.getAdapter() != null);
+        assertEquals("https", StubServer.state.get("scheme:bowl/incomes"));
         assertEquals(3, l.getAdapter().getCount()); // the pull header and two days
         assertEquals("收益金额：2.46元，生效金额20000.00", row(l, 1, R.id.tv_item_treasure_stage_details));
         assertEquals(LocalDate.now().minusDays(1).toString(), row(l, 1, R.id.tv_item_treasure_time));
@@ -32,6 +42,7 @@ public class TreasureIncomeActivityTest extends AppTestBase {
         TreasureIncomeActivity d = start(TreasureIncomeActivity.class, "types", "存取明细");
         ListView t = d.findViewById(R.id.lv_treasure_income_main);
         waitFor(() -> t.getAdapter() != null);
+        assertEquals("https", StubServer.state.get("scheme:bowl/details"));
         assertEquals("存取明细", text(d, R.id.tv_treasure_incomes_title));
         assertEquals("转出", row(t, 1, R.id.tv_item_tre_history_type));
         assertEquals("5000.00", row(t, 1, R.id.tv_item_tre_history_money));
@@ -42,5 +53,14 @@ public class TreasureIncomeActivityTest extends AppTestBase {
         drag(t, 300);
         waitFor(() -> t.getAdapter().getCount() == 4);
         assertEquals("1000.00", row(t, 1, R.id.tv_item_tre_history_money));
+        // a pull-down that fails ends the refresh too
+        StubServer.state.put("down:bowl/incomes", true);
+        StubServer.state.put("down:bowl/details", true);
+        for (ListView v : new ListView[]{l, t}) {
+            ShadowToast.reset();
+            drag(v, 300);
+            waitFor(() -> "网络连接错误".equals(toast()));
+            assertFalse(refreshing(v));
+        }
     }
 }
