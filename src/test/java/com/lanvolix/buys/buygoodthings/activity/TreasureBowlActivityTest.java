@@ -16,6 +16,8 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 
+import stubserver.StubServer;
+
 public class TreasureBowlActivityTest extends AppTestBase {
     /** A transfer row as the server keeps it on the user record. */
     static JsonObject row(String type, String money, LocalDate day) {
@@ -53,6 +55,7 @@ public class TreasureBowlActivityTest extends AppTestBase {
         ListView top = a.findViewById(R.id.lvfsv_treasure_bowl_details);
         ImageView ad = a.findViewById(R.id.iv_treasure_bowl_ad);
         waitFor(() -> top.getAdapter() != null && ad.getDrawable() instanceof BitmapDrawable && !text(a, R.id.tv_treasure_bowl_all).isEmpty());
+        assertEquals("https", StubServer.state.get("scheme:bowl/account"));
         // 20000 effective for two past days at 4.5% a year: 2.46 a day
         assertEquals("2.46", text(a, R.id.tv_treasure_bowl_yesterday));
         assertEquals("全部：15000.00", text(a, R.id.tv_treasure_bowl_all));
