@@ -89,10 +89,11 @@ public class TreasureGetInActivity extends BaseActivity {
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    // Only whole multiples of 1000 reach the confirm dialog: 3000 passes and 2500
-                    // leaves 500 and is refused. Text that is not an integer keeps -1 and is
-                    // refused, and so is a value past the int range, such as 5000000000.
-                    if(temp%1000==0){
+                    // Only positive whole multiples of 1000 reach the confirm dialog: 3000 passes,
+                    // 2500 leaves 500 and is refused, and so are 0 and -1000. Text that is not an
+                    // integer keeps -1 and is refused, and so is a value past the int range, such
+                    // as 5000000000.
+                    if(temp>0&&temp%1000==0){
                         final MyAlertDialog alertDialog = new MyAlertDialog(TreasureGetInActivity.this).builder();
                         alertDialog.setTitle("确认转入聚宝盆吗？")
                                 .setMsg("点击确定转入XX元到聚宝盆".replace("XX",et_treasure_in_num.getText().toString()))

@@ -84,9 +84,9 @@ public class TreasureGoOutActivity extends BaseActivity {
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    // The rule matches the deposit screen: 5000 passes, 1500 is refused, and
-                    // non-numeric or out-of-range text stays -1 and is refused.
-                    if (temp % 1000 == 0) {
+                    // The rule matches the deposit screen: 5000 passes, 1500, 0 and -1000 are
+                    // refused, and non-numeric or out-of-range text stays -1 and is refused.
+                    if (temp > 0 && temp % 1000 == 0) {
                         final MyAlertDialog alertDialog = new MyAlertDialog(TreasureGoOutActivity.this).builder();
                         alertDialog.setTitle("确认转出到余额吗？")
                                 .setMsg("点击确定转出XX元到余额".replace("XX", et_treasure_out_num.getText().toString()))
