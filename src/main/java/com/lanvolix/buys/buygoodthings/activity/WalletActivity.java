@@ -180,7 +180,6 @@ public class WalletActivity extends BaseActivity {
      * 初始化页面的数据
      */
     private void initWalletViews() {
-        // The loading indicator is dismissed in onSuccess. Nothing dismisses it on failure.
         showLoading("正在加载");
         Map<String, String> map = new HashMap<>();
         map.put("userid", UserCenter.getInstance().getUserBean().getId());
@@ -217,7 +216,8 @@ public class WalletActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                dismissLoading();
+                Toast.makeText(WalletActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -305,7 +305,8 @@ public class WalletActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                dismissLoading();
+                Toast.makeText(WalletActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -389,7 +390,9 @@ public class WalletActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Utils.o("请求积分失败：" + new String(responseBody));
+                dismissLoading();
+                Toast.makeText(WalletActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
+                Utils.o("请求积分失败：" + (responseBody == null ? "" : new String(responseBody)));
             }
         });
 
@@ -448,7 +451,7 @@ public class WalletActivity extends BaseActivity {
                 try {
                     dismissLoading();
                     JSONObject response = new JSONObject(new String(Base64.decode(responseBody, 0)));
-                    Utils.o("获取的银行卡信息：：" + response.toString());
+                    Utils.o("获取的银行卡信息：：" + response.getInt("error_code"));
                     if (response.getInt("error_code") == 0) {
                         Gson gson = new Gson();
                         bankBean = gson.fromJson(response.getString("output"), BankBean.class);
@@ -474,7 +477,9 @@ public class WalletActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Utils.o("请求银行信息失败：" + new String(responseBody));
+                dismissLoading();
+                Toast.makeText(WalletActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
+                Utils.o("请求银行信息失败：" + (responseBody == null ? "" : new String(responseBody)));
             }
         });
     }
@@ -516,8 +521,9 @@ public class WalletActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Toast.makeText(WalletActivity.this, new String(responseBody), Toast.LENGTH_SHORT).show();
-                Utils.o("删除银行添加失败：" + new String(responseBody));
+                dismissLoading();
+                Toast.makeText(WalletActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
+                Utils.o("删除银行添加失败：" + (responseBody == null ? "" : new String(responseBody)));
             }
         });
     }
@@ -658,7 +664,7 @@ public class WalletActivity extends BaseActivity {
             map.put("type", "bank");
             map.put("sessionid", UserCenter.getInstance().getSession());
             map.put("card", et_bankAdd_num.getText().toString());
-            Utils.o("修改银行信息参数：" + withoutSession(map).toString());
+            Utils.o("修改银行信息参数：" + map.keySet());
             RequestParams req = new RequestParams();
             req.put("param", StringUtils.getBase64Code(map));
             req.put("_secdata", HomeApplication.getDeviceValue());
@@ -716,8 +722,9 @@ public class WalletActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    Toast.makeText(WalletActivity.this, new String(responseBody), Toast.LENGTH_SHORT).show();
-                    Utils.o("请求银行添加失败：" + new String(responseBody));
+                    dismissLoading();
+                    Toast.makeText(WalletActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
+                    Utils.o("请求银行添加失败：" + (responseBody == null ? "" : new String(responseBody)));
                 }
             });
         }
@@ -741,7 +748,7 @@ public class WalletActivity extends BaseActivity {
             map.put("bank", bankName);
             map.put("userid", UserCenter.getInstance().getUserBean().getId());
             map.put("sessionid", UserCenter.getInstance().getSession());
-            Utils.o("修改银行信息参数：" + withoutSession(map).toString());
+            Utils.o("修改银行信息参数：" + map.keySet());
             RequestParams req = new RequestParams();
             req.put("param", StringUtils.getBase64Code(map));
             req.put("_secdata", HomeApplication.getDeviceValue());
@@ -771,7 +778,9 @@ public class WalletActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    Utils.o("请求银行添加失败：" + new String(responseBody));
+                    dismissLoading();
+                    Toast.makeText(WalletActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
+                    Utils.o("请求银行添加失败：" + (responseBody == null ? "" : new String(responseBody)));
                 }
             });
         }
