@@ -33,7 +33,7 @@ public class MessageActivityTest extends AppTestBase {
         assertEquals("暂时没有个人消息~", toast());
         assertEquals("https", StubServer.state.get("scheme:user3/notice"));
         assertEquals(0, rows(list).getCount());
-        assertEquals("2", UserData.getInstance().getStringByKey("notice_count"));
+        waitFor(() -> "2".equals(UserData.getInstance().getStringByKey("notice_count")));
         click(a, R.id.tv_msg_sys);
         assertEquals(2, rows(list).getCount());
         assertEquals("系统维护通知", text(rows(list).getView(0, null, list), R.id.tv_item_message_title));
