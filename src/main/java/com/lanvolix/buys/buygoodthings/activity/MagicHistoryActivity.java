@@ -266,6 +266,7 @@ public class MagicHistoryActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 dismissLoading();
+                lv_magic_history_main.onRefreshComplete();
                 Toast.makeText(MagicHistoryActivity.this, "网络连接错误", Toast.LENGTH_LONG).show();
             }
         });
@@ -352,6 +353,7 @@ public class MagicHistoryActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 dismissLoading();
+                lv_magic_history_main.onRefreshComplete();
                 Toast.makeText(MagicHistoryActivity.this, "网络连接错误", Toast.LENGTH_LONG).show();
             }
         });
@@ -412,6 +414,8 @@ public class MagicHistoryActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                dismissLoading();
+                Toast.makeText(MagicHistoryActivity.this, "网络连接错误", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -505,6 +509,8 @@ public class MagicHistoryActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    dismissLoading();
+                    Toast.makeText(MagicHistoryActivity.this, "网络连接错误", Toast.LENGTH_LONG).show();
                 }
             });
         }

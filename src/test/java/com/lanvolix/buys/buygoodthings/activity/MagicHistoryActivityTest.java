@@ -1,5 +1,6 @@
 package com.lanvolix.buys.buygoodthings.activity;
 
+import static com.lanvolix.buys.buygoodthings.activity.MagicLotteryActivityTest.refreshing;
 import static com.lanvolix.buys.buygoodthings.activity.MagicLotteryActivityTest.rows;
 import static com.lanvolix.buys.buygoodthings.activity.MagicPayActivityTest.item;
 import static com.lanvolix.buys.buygoodthings.activity.MagicPayActivityTest.pay;
@@ -18,6 +19,8 @@ import com.lanvolix.buys.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
 
 public class MagicHistoryActivityTest extends AppTestBase {
     static MagicHistoryActivity history(int type) {
@@ -45,6 +48,12 @@ public class MagicHistoryActivityTest extends AppTestBase {
         assertEquals(asList("数据线"), rows(l, R.id.tv_item_his_magic_title));
         assertEquals("已揭晓", rows(l, R.id.tv_item_magic_type).get(0));
         assertEquals("幸运号码：" + item("8").get("stagesno").getAsString(), rows(l, R.id.tv_item_magic_his_winstage).get(0));
+        assertEquals("https", StubServer.state.get("scheme:moli/get_user_log"));
+        StubServer.state.put("down:moli/get_user_log", true); // a failed pull-down ends its refresh
+        drag(l, 300);
+        waitFor(() -> "网络连接错误".equals(toast()));
+        assertFalse(refreshing(l));
+        StubServer.state.remove("down:moli/get_user_log");
         l.getAdapter().getView(1, null, l).findViewById(R.id.tv_item_magic_his_prezi).performClick();
         shadowOf(a.getMainLooper()).idle();
         assertEquals("共3条", text(dialog().findViewById(R.id.tv_magic_his_lucky_nums_count), R.id.tv_magic_his_lucky_nums_count));
@@ -72,6 +81,12 @@ public class MagicHistoryActivityTest extends AppTestBase {
         waitFor(() -> l.getAdapter() != null);
         assertEquals("获奖记录", text(a, R.id.tv_magic_his_top_title));
         assertEquals(asList("  领奖  "), rows(l, R.id.tv_item_magic_his_prezi));
+        StubServer.state.put("down:user3/getaddress", true); // no address reply: the loading ends with the error
+        l.getAdapter().getView(1, null, l).findViewById(R.id.tv_item_magic_his_prezi).performClick();
+        waitFor(() -> "网络连接错误".equals(toast()));
+        assertFalse(dialog().isShowing());
+        StubServer.state.remove("down:user3/getaddress");
+        a.onBackPressed();
         l.getAdapter().getView(1, null, l).findViewById(R.id.tv_item_magic_his_prezi).performClick();
         settle();
         assertTrue(a.findViewById(R.id.linear_history_prezi).isShown());
@@ -90,6 +105,11 @@ public class MagicHistoryActivityTest extends AppTestBase {
         a.onBackPressed();
         l.getAdapter().getView(1, null, l).findViewById(R.id.tv_item_magic_his_prezi).performClick();
         waitFor(() -> "收货人：张三".equals(text(a, R.id.tv_magic_his_name)));
+        StubServer.state.put("down:moli/prezi", true); // the claim fails: the user is told
+        click(a, R.id.tv_magic_his_confirm);
+        waitFor(() -> "网络连接错误".equals(toast()));
+        assertFalse(dialog().isShowing());
+        StubServer.state.remove("down:moli/prezi");
         click(a, R.id.tv_magic_his_confirm);
         waitFor(() -> "领奖成功".equals(toast()));
         waitFor(() -> rows(l, R.id.tv_item_magic_his_prezi).equals(asList("派奖中")));
