@@ -258,6 +258,7 @@ public class MagicLotteryActivity extends BaseActivity {
                 requestType = 1;
                 if (null != moliProductBeanList) {
                     moliProductBeanList.clear();
+                    magicProductListAdapter.notifyDataSetChanged();
                 }
                 getMoliList();
             }
@@ -275,6 +276,7 @@ public class MagicLotteryActivity extends BaseActivity {
                 requestType = 1;
                 if (null != moliProductBeanList) {
                     moliProductBeanList.clear();
+                    magicProductListAdapter.notifyDataSetChanged();
                 }
                 getMoliList();
             }
@@ -304,6 +306,7 @@ public class MagicLotteryActivity extends BaseActivity {
                 requestType = 1;
                 if (null != moliProductBeanList) {
                     moliProductBeanList.clear();
+                    magicProductListAdapter.notifyDataSetChanged();
                 }
                 getMoliList();
             }
@@ -410,6 +413,7 @@ public class MagicLotteryActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 dismissLoading();
+                ptrl_magic_lottery_main.onRefreshComplete();
                 Toast.makeText(MagicLotteryActivity.this, "网络连接错误:", Toast.LENGTH_SHORT).show();
             }
         });
@@ -443,6 +447,9 @@ public class MagicLotteryActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 dismissLoading();
+                if (srl_magic_details != null) {
+                    srl_magic_details.setRefreshing(false);
+                }
                 Toast.makeText(MagicLotteryActivity.this, "网络连接错误:", Toast.LENGTH_SHORT).show();
             }
         });
@@ -720,6 +727,6 @@ public class MagicLotteryActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -15,11 +15,21 @@ import com.google.gson.JsonObject;
 import com.lanvolix.buys.AppTestBase;
 import com.lanvolix.buys.R;
 import com.lanvolix.buys.buygoodthings.bean.UserCenter;
+import com.lanvolix.buys.buygoodthings.nets.AsyncHttpUtil;
+import com.loopj.android.http.AsyncHttpClient;
 
+import cz.msebera.android.httpclient.conn.params.ConnRoutePNames;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -55,6 +65,27 @@ public class MagicLotteryActivityTest extends AppTestBase {
         return ((ViewGroup) l.getAdapter().getView(0, null, l)).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
+    /**
+     * Whether the app's requests reach the server; down, they fail to connect (through a proxy nobody listens on), as
+     * without a network. A JSON handler takes a 503 ("down:" + path) in its String overload, not in the app's onFailure.
+     */
+    static void network(boolean up) {
+        try {
+            Field f = AsyncHttpUtil.class.getDeclaredField("client");
+            f.setAccessible(true);
+            AsyncHttpClient c = (AsyncHttpClient) f.get(null);
+            if (up) c.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+            else c.setProxy("127.0.0.1", 1);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @After
+    public void networkUp() {
+        network(true);
+    }
+
     static MagicLotteryActivity detail(String id) {
         MagicLotteryActivity a = start(MagicLotteryActivity.class, "ml_id", id);
         waitFor(() -> a.findViewById(R.id.btn_zero_product_buy) != null);
@@ -87,6 +118,15 @@ public class MagicLotteryActivityTest extends AppTestBase {
         waitFor(() -> rows(l, R.id.tv_item_magic_title).equals(asList("数据线", "保温杯", "台灯", "充电宝", "蓝牙耳机")));
         click(a, R.id.tv_magic_lottery_hottest);
         waitFor(() -> rows(l, R.id.tv_item_magic_title).equals(asList("智能手表", "行李箱", "电饭煲", "蓝牙耳机", "台灯")));
+
+        network(false); // a sort tab empties the list at once; a failed pull ends
+        click(a, R.id.tv_magic_lottery_newest);
+        assertEquals(l.getHeaderViewsCount(), l.getCount());
+        waitFor(() -> "网络连接错误:".equals(toast()));
+        ShadowToast.reset();
+        drag(l, 300);
+        waitFor(() -> "网络连接错误:".equals(toast()));
+        assertFalse(refreshing(l));
     }
 
     /** Z2: a row opens the item with its progress, rules and participants; a drawn one shows its lucky number; an unknown one fails. */
@@ -115,6 +155,9 @@ public class MagicLotteryActivityTest extends AppTestBase {
         assertEquals("本期幸运号码：10000042", text(drawn, R.id.tv_magic_details_lucky_nums));
         start(MagicLotteryActivity.class, "ml_id", "99");
         waitFor(() -> "请求失败1".equals(toast()));
+        ActivityController<MagicLotteryActivity> c = Robolectric.buildActivity(MagicLotteryActivity.class).setup();
+        c.pause().stop().destroy(); // closed, it is off the EventBus
+        assertFalse(EventBus.getDefault().isRegistered(c.get()));
     }
 
     /** Z3: joining needs a login, then opens the pay screen; the other links open their screens. */
