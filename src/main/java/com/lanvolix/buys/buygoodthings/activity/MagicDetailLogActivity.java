@@ -65,9 +65,8 @@ public class MagicDetailLogActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 // A pull-down always starts again from page 1 and replaces the current rows.
-                page = 1;
                 requestType = 1;
-                initDetailsLogList(page);
+                initDetailsLogList(1);
             }
         });
         lv_detail_log_main.setOnEndRefreshListener(new PullToRefreshListView.OnRefreshListener() {
@@ -147,6 +146,7 @@ public class MagicDetailLogActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 dismissLoading();
+                lv_detail_log_main.onRefreshComplete();
                 Toast.makeText(MagicDetailLogActivity.this, "网络连接错误:", Toast.LENGTH_SHORT).show();
             }
         });

@@ -1,6 +1,8 @@
 package com.lanvolix.buys.buygoodthings.activity;
 
 import static com.lanvolix.buys.buygoodthings.activity.MagicLotteryActivityTest.joined;
+import static com.lanvolix.buys.buygoodthings.activity.MagicLotteryActivityTest.network;
+import static com.lanvolix.buys.buygoodthings.activity.MagicLotteryActivityTest.refreshing;
 import static com.lanvolix.buys.buygoodthings.activity.MagicLotteryActivityTest.rows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +12,15 @@ import android.widget.ListView;
 import com.lanvolix.buys.AppTestBase;
 import com.lanvolix.buys.R;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class MagicDetailLogActivityTest extends AppTestBase {
+    @After
+    public void networkUp() {
+        network(true);
+    }
+
     /** Z8: all participants of an item, newest first, a page at a time; pull-down starts again. */
     @Test
     public void allParticipantsPaged() {
@@ -36,5 +44,10 @@ public class MagicDetailLogActivityTest extends AppTestBase {
         shadowOf(a.getMainLooper()).idle();
         drag(l, 300);
         waitFor(() -> rows(l, R.id.tv_item_magic_join_portions).size() == 5);
+
+        network(false); // a failed pull-down ends its refresh
+        drag(l, 300);
+        waitFor(() -> "网络连接错误:".equals(toast()));
+        assertFalse(refreshing(l));
     }
 }
