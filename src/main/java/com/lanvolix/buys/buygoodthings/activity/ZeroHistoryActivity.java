@@ -156,6 +156,7 @@ public class ZeroHistoryActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 dismissLoading();
+                ptrlv_zeroHis_main.onRefreshComplete();
                 Toast.makeText(ZeroHistoryActivity.this, "网络连接错误:2", Toast.LENGTH_SHORT).show();
             }
         });

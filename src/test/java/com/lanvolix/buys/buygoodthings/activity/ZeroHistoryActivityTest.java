@@ -74,6 +74,11 @@ public class ZeroHistoryActivityTest extends AppTestBase {
         a.onBackPressed();
         assertEquals(View.GONE, a.findViewById(R.id.linear_zeroHis_detail).getVisibility());
         assertFalse(a.isFinishing());
+        StubServer.state.put("down:product2/order", true); // a failed pull-down ends its refresh
+        drag(l, 300);
+        waitFor(() -> "网络连接错误:2".equals(toast()));
+        assertFalse(MagicLotteryActivityTest.refreshing(l));
+        StubServer.state.remove("down:product2/order");
 
         l.performItemClick(null, 1, 1); // the cancelled one: never paid
         waitFor(() -> "已取消".equals(text(a, R.id.tv_zero_his_detail_state)));
