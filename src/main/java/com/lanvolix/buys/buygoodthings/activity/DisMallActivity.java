@@ -358,6 +358,12 @@ public class DisMallActivity extends BaseActivity {
         isWXAdd = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     private int getScale() {
         Point p = new Point();
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();

@@ -18,7 +18,10 @@ import com.lanvolix.buys.buygoodthings.app.HomeApplication;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -134,5 +137,8 @@ public class DisMallActivityTest extends AppTestBase {
         assertEquals(SHOP, posted(a, u));
         a.shop_login(); // logged in: nothing to do
         assertNull(next(a));
+        ActivityController<DisMallActivity> c = Robolectric.buildActivity(DisMallActivity.class, a.getIntent()).setup();
+        c.pause().stop().destroy(); // closed, it is off the EventBus
+        assertFalse(EventBus.getDefault().isRegistered(c.get()));
     }
 }
