@@ -84,7 +84,7 @@ public class DisMallActivity extends BaseActivity {
         iv_disMall_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (wv_disMall_main.getUrl().equals(mainUrl)) {
+                if (wv_disMall_main.getUrl() == null || wv_disMall_main.getUrl().equals(mainUrl)) {
                     DisMallActivity.this.finish();
                 } else {
                     updateUrl(wv_disMall_main, mainUrl);
@@ -343,7 +343,7 @@ public class DisMallActivity extends BaseActivity {
     public void onBackPressed() {
         Utils.o("现在网页1：" + wv_disMall_main.getUrl());
         Utils.o("现在网页2：" + mainUrl);
-        if (wv_disMall_main.getUrl().equals(mainUrl)) {
+        if (wv_disMall_main.getUrl() == null || wv_disMall_main.getUrl().equals(mainUrl)) {
             DisMallActivity.this.finish();
         } else {
             updateUrl(wv_disMall_main, mainUrl);
