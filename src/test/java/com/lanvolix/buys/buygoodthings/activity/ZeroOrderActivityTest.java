@@ -74,6 +74,8 @@ public class ZeroOrderActivityTest extends AppTestBase {
         click(a, R.id.tv_zero_order_confirm);
         waitFor(() -> "支付成功".equals(toast()));
         assertEquals("3001.00", u.get("money").getAsString());
+        assertEquals("https", StubServer.state.get("scheme:product2/get_address"));
+        assertEquals("https", StubServer.state.get("scheme:product2/gogopay"));
         assertEquals("2", status(u, 1));
         Intent his = next(a);
         assertEquals(ZeroHistoryActivity.class.getName(), his.getComponent().getClassName());
