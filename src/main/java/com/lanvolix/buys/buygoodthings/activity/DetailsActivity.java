@@ -130,6 +130,16 @@ public class DetailsActivity extends BaseActivity {
         lv_details_recommend= (ListView) findViewById(R.id.lv_details_recommend);
         // Removes the divider lines between the recommended items.
         lv_details_recommend.setDivider(null);
+        lv_details_recommend.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // Tapping a recommended item opens another copy of this screen for that item's
+                // num_iid, so these screens can stack on each other.
+                Intent intent=new Intent(DetailsActivity.this,DetailsActivity.class);
+                intent.putExtra("num_iid",recommendList.get(i).getNum_iid());
+                startActivity(intent);
+            }
+        });
         iv_detailsAct_search= (ImageView) findViewById(R.id.iv_detailsAct_search);
         iv_detailsAct_search.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,16 +259,6 @@ public class DetailsActivity extends BaseActivity {
                 //跳转web
                 Intent intent=new Intent(DetailsActivity.this,WebActivity.class);
                 intent.putExtra("url",jumpUrl);
-                startActivity(intent);
-            }
-        });
-        lv_details_recommend.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Tapping a recommended item opens another copy of this screen for that item's
-                // num_iid, so these screens can stack on each other.
-                Intent intent=new Intent(DetailsActivity.this,DetailsActivity.class);
-                intent.putExtra("num_iid",recommendList.get(i).getNum_iid());
                 startActivity(intent);
             }
         });
