@@ -5,11 +5,7 @@ package com.lanvolix.buys.buygoodthings.bean;
  */
 public class PersonZeroCenter {
     private PersonInfoBean personInfoBean;
-    /**
-     * This field is not static, so each instance keeps its own copy and getInstance can only be
-     * called on an object that already exists.
-     */
-    private  PersonZeroCenter singletonInstance;
+    private static PersonZeroCenter singletonInstance;
 
     /**
      * 采用单例模式，所以构造函数私有
@@ -18,11 +14,7 @@ public class PersonZeroCenter {
 
     }
 
-    /**
-     * An instance method; because the constructor is private, outside code cannot create the first
-     * object to call it on.
-     */
-    public PersonZeroCenter getInstance(){
+    public static PersonZeroCenter getInstance(){
         if(singletonInstance==null){
             synchronized (PersonZeroCenter.class){
                 if(singletonInstance==null){
