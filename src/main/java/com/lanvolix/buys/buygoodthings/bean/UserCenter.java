@@ -192,10 +192,11 @@ public class UserCenter {
     }
     //退出登录
     public void logOut(){
-        // Clears both the in-memory flag and the stored keys, so neither requestUserInfo()
-        // overload can reuse the old user id or session. The cached user and session objects are
+        // Clears the in-memory flag and session and the stored keys, so neither requestUserInfo()
+        // overload nor getSession() can reuse the old user id or session. The cached user object is
         // not cleared here.
         this.isLogin = false;
+        this.session = null;
         UserData.getInstance().writeString("is_login","no");
         UserData.getInstance().writeString("user_id","");
         UserData.getInstance().writeString("session_id","");

@@ -96,6 +96,7 @@ public class PersonCenterActivityTest extends AppTestBase {
         assertEquals("退出成功", toast());
         assertFalse(UserCenter.getInstance().isLogin());
         assertEquals("no", UserData.getInstance().getStringByKey("is_login"));
+        assertNull(UserCenter.getInstance().getSession());
         PersonCenterActivity b = start(PersonCenterActivity.class);
         click(b, R.id.relative_person_frag_logout);
         assertEquals(SignLoginActivity.class.getName(), next(b).getComponent().getClassName());
