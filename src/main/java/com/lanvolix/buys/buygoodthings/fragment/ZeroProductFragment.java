@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.lanvolix.buys.R;
 import com.lanvolix.buys.buygoodthings.adapter.ZeroProductAdapter;
+import com.lanvolix.buys.buygoodthings.app.HomeApplication;
 import com.lanvolix.buys.buygoodthings.bean.ZeroProductBean;
 import com.lanvolix.buys.buygoodthings.config.UserData;
 import com.lanvolix.buys.buygoodthings.nets.AsyncHttpUtil;
@@ -74,10 +75,11 @@ public class ZeroProductFragment extends BaseFragment {
         prlv_fragment_zero_act_main.setOnStartRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-down throws an NPE if it fires before the first load has filled the list
-                // and adapter.
-                zeroProductBeanList.clear();
-                zeroProductAdapter.notifyDataSetChanged();
+                // Before the first load has come there is no list or adapter to empty yet.
+                if (zeroProductBeanList != null) {
+                    zeroProductBeanList.clear();
+                    zeroProductAdapter.notifyDataSetChanged();
+                }
                 requestType = 1;
                 p = 1;
                 onRequestData();
@@ -86,8 +88,7 @@ public class ZeroProductFragment extends BaseFragment {
         prlv_fragment_zero_act_main.setOnEndRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // p is raised before the request; a failed request or error_code leaves it raised,
-                // so the next pull skips a page.
+                // p is raised before the request; a failed request or error_code lowers it again.
                 p++;
                 requestType = 2;
                 onRequestData();
@@ -172,7 +173,7 @@ public class ZeroProductFragment extends BaseFragment {
                             // returns p to 3.
                             if (temp == null || temp.size() == 0) {
                                 p--;
-                                Toast.makeText(getActivity(), "没有更多数据了~", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(HomeApplication.getAppcontext(), "没有更多数据了~", Toast.LENGTH_SHORT).show();
                             } else {
                                 zeroProductBeanList.addAll(temp);
                                 zeroProductAdapter.notifyDataSetChanged();
@@ -180,7 +181,10 @@ public class ZeroProductFragment extends BaseFragment {
                         }
                     } else {
                         // 请求数据失败
-                        Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
+                        if (requestType == 2) {
+                            p--;
+                        }
+                        Toast.makeText(HomeApplication.getAppcontext(), "请求失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -190,15 +194,26 @@ public class ZeroProductFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                prlv_fragment_zero_act_main.onRefreshComplete();
+                if (requestType == 2) {
+                    p--;
+                }
+                Toast.makeText(HomeApplication.getAppcontext(), "请求失败", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }
 
     @Subscribe
     public void onRegisterEvent(ZeroRefreshEvent zeroRefreshEvent) {
-        // Raises an NPE if the event arrives before the first successful load.
-        zeroProductBeanList.clear();
-        zeroProductAdapter.notifyDataSetChanged();
+        if (zeroProductBeanList != null) {
+            zeroProductBeanList.clear();
+            zeroProductAdapter.notifyDataSetChanged();
+        }
         requestType = 1;
         p = 1;
         onRequestData();

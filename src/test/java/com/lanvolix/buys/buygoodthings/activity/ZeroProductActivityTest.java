@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 public class ZeroProductActivityTest extends AppTestBase {
 
     /** The product list of the category with this id (its fragment's list). */
@@ -88,6 +90,36 @@ public class ZeroProductActivityTest extends AppTestBase {
             assertEquals(label, text(a, R.id.tv_zero_pro_sorts));
         }
         waitFor(() -> ids(list(a, "2")).equals("207"));
+    }
+
+    /** AA2 with the server unreachable: a pull before any page came, a load-more and a pull-down each end and say so; the next pulls load. */
+    @Test
+    public void failedLoadsEndTheirPull() {
+        String down = "down:product2/index_v2";
+        StubServer.state.put(down, true);
+        ZeroProductActivity a = start(ZeroProductActivity.class, "type", "2", "title", "分期购");
+        waitFor(() -> list(a, "1") != null && "请求失败".equals(toast()));
+        PullToRefreshListView l = list(a, "1");
+        ShadowToast.reset();
+        drag(l, 300);
+        waitFor(() -> "请求失败".equals(toast()));
+        StubServer.state.remove(down);
+        drag(l, 300);
+        waitFor(() -> ids(l).equals("205,202,204,201,203"));
+        StubServer.state.put(down, true);
+        ShadowToast.reset();
+        pullUp(l);
+        waitFor(() -> "请求失败".equals(toast()));
+        StubServer.state.remove(down);
+        pullUp(l);
+        waitFor(() -> ids(l).equals("205,202,204,201,203,206")); // page 2, not skipped
+        StubServer.state.put(down, true);
+        ShadowToast.reset();
+        l.setSelection(0);
+        settle();
+        drag(l, 300);
+        waitFor(() -> "请求失败".equals(toast()));
+        assertEquals(View.GONE, ((ViewGroup) l.getAdapter().getView(0, null, l)).getChildAt(0).getVisibility());
     }
 
     /** AA3, AA4, AA5: the detail's stage and attribute checks, login, the address check, then the order screen. */
