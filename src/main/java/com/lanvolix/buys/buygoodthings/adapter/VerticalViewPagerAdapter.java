@@ -48,11 +48,9 @@ public class VerticalViewPagerAdapter extends PagerAdapter {
         return view == object;
     }
 
-    /**
-     * Left empty, so views added in instantiateItem are never removed from the container.
-     */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override

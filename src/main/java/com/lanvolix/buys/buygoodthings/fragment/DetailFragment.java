@@ -420,6 +420,12 @@ public class DetailFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     class TimerRunnable implements Runnable {
         @Override
         public void run() {

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanvolix.buys.AppTestBase;
 import com.lanvolix.buys.R;
@@ -21,7 +23,13 @@ import com.lanvolix.buys.buygoodthings.adapter.ProViewPagerAdapter;
 
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 public class DetailFragmentTest extends AppTestBase {
     /** The home tab's page of category tab i, once the categories have come. */
@@ -115,5 +123,23 @@ public class DetailFragmentTest extends AppTestBase {
         assertEquals("1011", i.getStringExtra("num_iid"));
         drag(list, 1500);
         waitFor(() -> list.getCount() == 3);
+    }
+
+    /** H1's news ticker drops the pages it leaves; once the screen is gone, the ticker stops and the pages take no more events. */
+    @Test
+    public void tickerPagesAndStopsWithTheScreen() {
+        JsonArray news = StubServer.data.getAsJsonArray("news");
+        news.add(news.get(0).deepCopy());
+        news.add(news.get(1).deepCopy());
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager ticker = page(c.get(), 0).findViewById(R.id.vvp_header);
+        waitFor(() -> ticker.getAdapter() != null);
+        for (int i : new int[] {1, 2, 3, 0}) ticker.setCurrentItem(i, false);
+        assertEquals(2, ticker.getChildCount());
+        Fragment feed = ((ProViewPagerAdapter) ((ViewPager) c.get().findViewById(R.id.vp_main_main)).getAdapter()).getCacheItem(0);
+        c.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(feed));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(0, ticker.getCurrentItem());
     }
 }
