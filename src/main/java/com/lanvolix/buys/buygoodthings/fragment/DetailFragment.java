@@ -28,6 +28,7 @@ import com.lanvolix.buys.buygoodthings.adapter.NewsVerticalBannerAdapter;
 import com.lanvolix.buys.buygoodthings.adapter.ProductsMainAdapter;
 import com.lanvolix.buys.buygoodthings.adapter.VerticalBaseAdapter;
 import com.lanvolix.buys.buygoodthings.adapter.VerticalViewPagerAdapter;
+import com.lanvolix.buys.buygoodthings.app.HomeApplication;
 import com.lanvolix.buys.buygoodthings.bean.HotNewsBean;
 import com.lanvolix.buys.buygoodthings.bean.ProductBean;
 import com.lanvolix.buys.buygoodthings.bean.ProductCenter;
@@ -87,6 +88,13 @@ public class DetailFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == 11534338) {//产品请求失败
+                if (refreshType == 2) {
+                    page = page - 1;
+                }
+                ptrlv_main_products.onRefreshComplete();
+                Toast.makeText(HomeApplication.getAppcontext(), "网络连接错误", Toast.LENGTH_SHORT).show();
+            }
         }
     };
 
@@ -153,6 +161,9 @@ public class DetailFragment extends BaseFragment {
             public void onRefresh() {
                 //下拉刷新 的逻辑
                 productBeanList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 refreshType = 1;
                 ProductCenter.getInstance().clearProduct(classid);
                 page = 1;
@@ -211,6 +222,12 @@ public class DetailFragment extends BaseFragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    Toast.makeText(HomeApplication.getAppcontext(), "网络连接错误", Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
             });
         }else{
@@ -320,6 +337,12 @@ public class DetailFragment extends BaseFragment {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
+                        lv_frag_detail_article.onRefreshComplete();
+                        Toast.makeText(HomeApplication.getAppcontext(), "网络连接错误", Toast.LENGTH_SHORT).show();
+                    }
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
                     }
                 });
             }
@@ -351,13 +374,13 @@ public class DetailFragment extends BaseFragment {
                                     adpater.notifyDataSetChanged();
 
                                 }else {
-                                    Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(HomeApplication.getAppcontext(), "没有更多了", Toast.LENGTH_SHORT).show();
                                     lv_frag_detail_article.onRefreshComplete();
                                 }
 
                             }
                         } catch (JSONException e) {
-                            Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(HomeApplication.getAppcontext(), "没有更多了", Toast.LENGTH_SHORT).show();
                             lv_frag_detail_article.onRefreshComplete();
                             e.printStackTrace();
                         }
@@ -365,6 +388,13 @@ public class DetailFragment extends BaseFragment {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
+                        p = p - 1;
+                        lv_frag_detail_article.onRefreshComplete();
+                        Toast.makeText(HomeApplication.getAppcontext(), "网络连接错误", Toast.LENGTH_SHORT).show();
+                    }
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
                     }
                 });
             }

@@ -123,6 +123,33 @@ public class DetailFragmentTest extends AppTestBase {
         assertEquals("1011", i.getStringExtra("num_iid"));
         drag(list, 1500);
         waitFor(() -> list.getCount() == 3);
+
+        StubServer.state.put("down:index", true); // a pull-down that fails: the list empties at once, the pull ends
+        drag(list, 1500);
+        assertEquals(1, list.getCount());
+        waitFor(() -> "网络连接错误".equals(toast()));
+        assertEquals(View.GONE, ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).getVisibility());
+    }
+
+    /** H1 with the server unreachable: the first load and each pull say so; a failed pull ends, the next one loads what it missed. */
+    @Test
+    public void feedFailuresAreToldAndEndTheirPull() {
+        StubServer.state.put("down:index/reclist", true);
+        page(start(MainActivity.class), 0);
+        waitFor(() -> "网络连接错误".equals(toast()));
+        StubServer.state.remove("down:index/reclist");
+        PullToRefreshListView ptr = page(start(MainActivity.class), 0).findViewById(R.id.lv_frag_detail_article);
+        ListView list = ptr.getRefreshableView();
+        waitFor(() -> list.getCount() == 5);
+        for (int dy : new int[] {-400, 400}) {
+            StubServer.state.put("down:index/reclist", true);
+            ShadowToast.reset();
+            drag(ptr, dy);
+            waitFor(() -> "网络连接错误".equals(toast()));
+            StubServer.state.remove("down:index/reclist");
+            drag(ptr, dy);
+            waitFor(() -> list.getCount() == (dy < 0 ? 7 : 5));
+        }
     }
 
     /** H1's news ticker drops the pages it leaves; once the screen is gone, the ticker stops and the pages take no more events. */
