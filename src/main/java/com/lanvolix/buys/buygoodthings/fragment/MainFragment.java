@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.lanvolix.buys.R;
 import com.lanvolix.buys.buygoodthings.activity.SearchActivity;
 import com.lanvolix.buys.buygoodthings.adapter.ProViewPagerAdapter;
+import com.lanvolix.buys.buygoodthings.app.HomeApplication;
 import com.lanvolix.buys.buygoodthings.bean.ProductCenter;
 import com.lanvolix.buys.buygoodthings.bean.TypeBean;
 import com.lanvolix.buys.buygoodthings.config.Constants;
@@ -63,10 +64,10 @@ public class MainFragment extends BaseFragment {
                             ProductCenter.getInstance().setTypeBean(list);
                             updateDatas();
                         }else {
-                            Toast.makeText(getActivity(),jsonObject.getString("error_msg"),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(HomeApplication.getAppcontext(),jsonObject.getString("error_msg"),Toast.LENGTH_SHORT).show();
                         }
                     }else {
-                        Toast.makeText(getActivity(),"获取失败,1",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HomeApplication.getAppcontext(),"获取失败,1",Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -75,7 +76,7 @@ public class MainFragment extends BaseFragment {
             }
 
             if (msg.what==11534337){
-                Toast.makeText(getActivity(),"获取失败,2",Toast.LENGTH_SHORT).show();
+                Toast.makeText(HomeApplication.getAppcontext(),"获取失败,2",Toast.LENGTH_SHORT).show();
             }
             Utils.o("MainFragment:::"+msg.obj);
         }

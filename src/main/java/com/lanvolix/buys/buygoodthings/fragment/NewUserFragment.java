@@ -542,7 +542,7 @@ public class NewUserFragment extends BaseFragment {
                         tv_new_user_spread_code.setVisibility(View.GONE);
                         tv_new_user_spread_content.setVisibility(View.GONE);
                         dialogInsert.dismiss();
-                        Toast.makeText(getActivity(), "填写成功~", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HomeApplication.getAppcontext(), "填写成功~", Toast.LENGTH_SHORT).show();
                     } else if (fanhui.getInt("error_code") == 4111) {
                         Toast.makeText(HomeApplication.getAppcontext(), "数据错误，请重新登录", Toast.LENGTH_SHORT).show();
                         UserCenter.getInstance().logOut();
@@ -559,7 +559,7 @@ public class NewUserFragment extends BaseFragment {
                 // 无网络时responseBody为null
                 String body = responseBody != null ? new String(responseBody) : "";
                 Utils.o("fanhui2:" + body + "::" + error.getMessage() + "::" + error.toString());
-                Toast.makeText(getActivity(), body, Toast.LENGTH_SHORT).show();
+                Toast.makeText(HomeApplication.getAppcontext(), body, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -752,7 +752,7 @@ public class NewUserFragment extends BaseFragment {
                     fanhui = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                     Utils.o("fanhui22:" + fanhui.toString());
                     if (fanhui.getInt("error_code") == 0) {
-                        Toast.makeText(getActivity(), "签到成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HomeApplication.getAppcontext(), "签到成功", Toast.LENGTH_SHORT).show();
                         UserData.getInstance().writeString("sign_date", TimeUtils.getDate());
                         iv_new_user_sign_day.setImageResource(R.mipmap.ico_qiandao_over_2x);
                         UserCenter.getInstance().requestUserInfo(true);

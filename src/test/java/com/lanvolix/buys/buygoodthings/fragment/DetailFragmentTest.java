@@ -169,4 +169,16 @@ public class DetailFragmentTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(0, ticker.getCurrentItem());
     }
+
+    /** The categories' request failing after the home tab's fragment has gone only tells so. */
+    @Test
+    public void categoriesFailingAfterTheHomeTabWentAway() {
+        MainActivity a = start(MainActivity.class);
+        page(a, 0);
+        StubServer.state.put("down:index/getclass", true);
+        click(a, R.id.relative_main_bottom1); // home again: the categories reload
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof MainFragment) a.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        waitFor(() -> "获取失败,2".equals(toast()));
+    }
 }
