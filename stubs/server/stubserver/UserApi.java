@@ -189,7 +189,10 @@ class UserApi {
             list.sort(Comparator.comparing(o -> -o.get("ssum").getAsInt()));
             return list.subList(0, Math.min(10, list.size()));
         });
-        route("web/spreadimg", r -> data("spreadimg"));
+        route("web/spreadimg", r -> {
+            user(r); // the user's own poster
+            return data("spreadimg");
+        });
     }
 
     /** The user record as the app's UserBean reads it (without the password and the lists kept in it). */

@@ -616,10 +616,11 @@ public class NewUserFragment extends BaseFragment {
         RequestParams requestParams = new RequestParams();
         requestParams.put("param", StringUtils.getBase64Code(map));
         requestParams.put("_secdata", HomeApplication.getDeviceValue());
-        AsyncHttpUtil.get("https://app.api.points-service.example/web/spreadimg", new JsonHttpResponseHandler() {
+        AsyncHttpUtil.get("https://app.api.points-service.example/web/spreadimg", requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject fanhui) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
+                    JSONObject fanhui = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                     Utils.o("fanhui:" + fanhui.toString());
                     if (fanhui.getInt("error_code") == 0) {
                         showSpreadDialog(fanhui.getJSONObject("output").getString("image"),
@@ -636,8 +637,8 @@ public class NewUserFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+
             }
         });
     }
