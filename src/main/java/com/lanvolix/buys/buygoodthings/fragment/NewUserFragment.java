@@ -780,6 +780,7 @@ public class NewUserFragment extends BaseFragment {
      * 获取并且初始化两个收益排行
      */
     private ListViewAutoScrollHelper listViewAutoScrollHelper;
+    private Timer timer;
 
     private void updateProfitList() {
         lv_new_user_time_top.setVisibility(View.GONE);
@@ -826,7 +827,7 @@ public class NewUserFragment extends BaseFragment {
 
                             //初始化多余10个数据的时候的滚动
                             if(jifenBenefitBeanList.size() >= 10){
-                                Timer timer=new Timer();
+                                timer=new Timer();
                                 timer.schedule(new TimeTaskScroll(getActivity(),lv_new_user_time_profit),200,200);
                             }
 
@@ -959,5 +960,13 @@ public class NewUserFragment extends BaseFragment {
             sv_new_user_main.smoothScrollTo(0,0);
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanvolix.buys.AppTestBase;
 import com.lanvolix.buys.R;
 import com.lanvolix.buys.buygoodthings.activity.MainActivity;
@@ -28,9 +29,13 @@ import com.lanvolix.buys.buygoodthings.nets.event.WalletChangeEvent;
 import com.lanvolix.buys.buygoodthings.tools.TimeUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -127,6 +132,25 @@ public class NewUserFragmentTest extends AppTestBase {
         }
         a.findViewById(R.id.tv_news_user_name).performClick();
         assertNull(next(a));
+    }
+
+    /** Timer threads alive in this JVM (the points ticker's scroll runs on one). */
+    static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && t.isAlive()).count();
+    }
+
+    /** O8: ten or more latest points scroll on a timer, which ends with the screen. */
+    @Test
+    public void pointsTickerTimerEndsWithTheScreen() {
+        StubServer.newUser("13900000001", "123456", "甲");
+        JsonObject e = JsonParser.parseString("{\"id\":\"1\",\"user_id\":\"1\",\"sscore\":\"10\",\"nickname\":\"甲\",\"showtime\":\"01-01 08:00\"}").getAsJsonObject();
+        StubServer.state.put("pointevents", new ArrayList<>(Collections.nCopies(10, e)));
+        long before = timers();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        click(c.get(), R.id.relative_main_bottom4);
+        waitFor(() -> timers() == before + 1);
+        c.pause().stop().destroy();
+        waitFor(() -> timers() == before);
     }
 
     /** O5 and O8: a daily sign-in awards points once a day; the points tickers show it on the next visit. */
