@@ -11,6 +11,7 @@ import com.lanvolix.buys.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import stubserver.StubServer;
 import stubserver.WalletApi;
 
 public class ChargeActivityTest extends AppTestBase {
@@ -27,6 +28,7 @@ public class ChargeActivityTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.et_charge_money)).setText("50");
         click(a, R.id.tv_charge_confirm);
         waitFor(() -> "支付失败或已取消".equals(toast()));
+        assertEquals("https", StubServer.state.get("scheme:order/alipay")); // Constants.ALI_PAY, on Constants.MAIN_URL
         assertFalse(u.has("money"));
         WalletApi.alipayPaysNext();
         click(a, R.id.tv_charge_confirm);

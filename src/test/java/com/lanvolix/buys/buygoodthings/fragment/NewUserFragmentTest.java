@@ -73,6 +73,7 @@ public class NewUserFragmentTest extends AppTestBase {
         assertTrue(a.findViewById(R.id.tv_new_user_spread_code).isShown());
         assertEquals("1", text(a, R.id.tv_new_user_spread_num));
         assertEquals("50", text(a, R.id.tv_new_user_spread_jifen));
+        assertEquals("https", StubServer.state.get("scheme:score/spread"));
         assertTrue(a.findViewById(R.id.tv_frag_new_user_message).isShown());
         click(a, R.id.relative_new_user_message);
         assertEquals(MessageActivity.class.getName(), next(a).getComponent().getClassName());
