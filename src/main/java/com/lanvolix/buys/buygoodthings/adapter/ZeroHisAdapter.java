@@ -99,8 +99,7 @@ public class ZeroHisAdapter extends BaseAdapter {
         }
 
         // Status "0" shows the pay and cancel bar, "2" and "3" hide it. Any other status leaves
-        // the visibility, text and colour from the recycled row. Status "3" sets no colour, so it
-        // keeps whatever colour the reused view had.
+        // the visibility, text and colour from the recycled row.
         if (data.get(position).getStatus().equals("0")) {
             holder.relative_item_zeroHis_wait.setVisibility(View.VISIBLE);
             holder.tv_item_zeroHis_status.setText("未付款");
@@ -112,6 +111,7 @@ public class ZeroHisAdapter extends BaseAdapter {
         } else if (data.get(position).getStatus().equals("3")) {
             holder.relative_item_zeroHis_wait.setVisibility(View.GONE);
             holder.tv_item_zeroHis_status.setText("已取消");
+            holder.tv_item_zeroHis_status.setTextColor(Color.parseColor("#333333"));
         }
         // Listeners are set again on every bind so the captured position matches the current row.
         // Both setters must be called before a tap, or the click throws a NullPointerException.

@@ -77,9 +77,7 @@ public class Utils {
         if (checkPackage(context, "com.taobao.taobao")) {
             try {
                 Intent intent = new Intent();
-                // This action string uses a capital A, unlike the intent action in
-                // openOutsideBrowser.
-                intent.setAction("Android.intent.action.VIEW");
+                intent.setAction("android.intent.action.VIEW");
                 Uri uri = Uri.parse(detail_url);
                 intent.setData(uri);
                 intent.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity");
@@ -178,9 +176,8 @@ public class Utils {
      * @return
      */
     public static boolean checkPermission(Context scene,String permName){
-        boolean res = false;
-        // Below Android M this always returns false, even though permissions are granted at
-        // install there.
+        // Below Android M permissions are granted at install, so they count as held.
+        boolean res = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             int code = ActivityCompat.checkSelfPermission(scene, permName);
             if (code == PackageManager.PERMISSION_GRANTED) {
