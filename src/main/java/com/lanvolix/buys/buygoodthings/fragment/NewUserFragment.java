@@ -542,7 +542,7 @@ public class NewUserFragment extends BaseFragment {
                         tv_new_user_spread_code.setVisibility(View.GONE);
                         tv_new_user_spread_content.setVisibility(View.GONE);
                         dialogInsert.dismiss();
-                        Toast.makeText(getActivity(), "填写成功~", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HomeApplication.getAppcontext(), "填写成功~", Toast.LENGTH_SHORT).show();
                     } else if (fanhui.getInt("error_code") == 4111) {
                         Toast.makeText(HomeApplication.getAppcontext(), "数据错误，请重新登录", Toast.LENGTH_SHORT).show();
                         UserCenter.getInstance().logOut();
@@ -559,7 +559,7 @@ public class NewUserFragment extends BaseFragment {
                 // 无网络时responseBody为null
                 String body = responseBody != null ? new String(responseBody) : "";
                 Utils.o("fanhui2:" + body + "::" + error.getMessage() + "::" + error.toString());
-                Toast.makeText(getActivity(), body, Toast.LENGTH_SHORT).show();
+                Toast.makeText(HomeApplication.getAppcontext(), body, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -616,10 +616,11 @@ public class NewUserFragment extends BaseFragment {
         RequestParams requestParams = new RequestParams();
         requestParams.put("param", StringUtils.getBase64Code(map));
         requestParams.put("_secdata", HomeApplication.getDeviceValue());
-        AsyncHttpUtil.get("https://app.api.points-service.example/web/spreadimg", new JsonHttpResponseHandler() {
+        AsyncHttpUtil.get("https://app.api.points-service.example/web/spreadimg", requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject fanhui) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
+                    JSONObject fanhui = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                     Utils.o("fanhui:" + fanhui.toString());
                     if (fanhui.getInt("error_code") == 0) {
                         showSpreadDialog(fanhui.getJSONObject("output").getString("image"),
@@ -636,8 +637,8 @@ public class NewUserFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+
             }
         });
     }
@@ -752,7 +753,7 @@ public class NewUserFragment extends BaseFragment {
                     fanhui = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                     Utils.o("fanhui22:" + fanhui.toString());
                     if (fanhui.getInt("error_code") == 0) {
-                        Toast.makeText(getActivity(), "签到成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HomeApplication.getAppcontext(), "签到成功", Toast.LENGTH_SHORT).show();
                         UserData.getInstance().writeString("sign_date", TimeUtils.getDate());
                         iv_new_user_sign_day.setImageResource(R.mipmap.ico_qiandao_over_2x);
                         UserCenter.getInstance().requestUserInfo(true);
@@ -779,6 +780,7 @@ public class NewUserFragment extends BaseFragment {
      * 获取并且初始化两个收益排行
      */
     private ListViewAutoScrollHelper listViewAutoScrollHelper;
+    private Timer timer;
 
     private void updateProfitList() {
         lv_new_user_time_top.setVisibility(View.GONE);
@@ -825,7 +827,7 @@ public class NewUserFragment extends BaseFragment {
 
                             //初始化多余10个数据的时候的滚动
                             if(jifenBenefitBeanList.size() >= 10){
-                                Timer timer=new Timer();
+                                timer=new Timer();
                                 timer.schedule(new TimeTaskScroll(getActivity(),lv_new_user_time_profit),200,200);
                             }
 
@@ -958,5 +960,13 @@ public class NewUserFragment extends BaseFragment {
             sv_new_user_main.smoothScrollTo(0,0);
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }
