@@ -1,5 +1,6 @@
 package com.lanvolix.buys;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,15 @@ public abstract class AppTestBase {
         UserCenter.getInstance().requestUserInfo();
         waitFor(() -> UserCenter.getInstance().isLogin());
         return StubServer.users.get(s.get("userid").getAsString());
+    }
+
+    /** Starts the screen (logged in) with this API path down: its loading dialog goes and the user is told 网络连接错误. */
+    public static void startsWithPathDown(Class<? extends Activity> c, String path) {
+        login();
+        StubServer.state.put("down:" + path, true);
+        start(c);
+        waitFor(() -> "网络连接错误".equals(toast()));
+        assertFalse(dialog().isShowing());
     }
 
     public static String toast() {

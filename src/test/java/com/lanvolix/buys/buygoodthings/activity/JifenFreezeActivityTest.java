@@ -79,10 +79,6 @@ public class JifenFreezeActivityTest extends AppTestBase {
     /** X1: with the server out of reach the rate list ends the spinner and says so. */
     @Test
     public void failedRateListEndsTheSpinner() {
-        login();
-        StubServer.state.put("down:index/rateconfig", true);
-        start(JifenFreezeActivity.class);
-        waitFor(() -> "网络连接错误".equals(toast()));
-        assertFalse(dialog().isShowing());
+        startsWithPathDown(JifenFreezeActivity.class, "index/rateconfig");
     }
 }

@@ -59,10 +59,6 @@ public class MessageActivityTest extends AppTestBase {
     /** AB1: when the messages can't be had, the loading dialog goes and the user is told. */
     @Test
     public void failedLoadIsShown() {
-        login();
-        StubServer.state.put("down:user3/notice", true);
-        start(MessageActivity.class);
-        waitFor(() -> "网络连接错误".equals(toast()));
-        assertFalse(dialog().isShowing());
+        startsWithPathDown(MessageActivity.class, "user3/notice");
     }
 }

@@ -61,7 +61,7 @@ public class SignLoginActivityTest extends AppTestBase {
         AlibcLogin.setSession(null);
     }
 
-    /** R2: register with the SMS code the server sends back; the screen closes once logged in. */
+    /** R2: register with the SMS code the phone got; the screen closes once logged in. */
     @Test
     public void registerWithSmsCode() {
         SignLoginActivity a = start(SignLoginActivity.class);

@@ -52,10 +52,6 @@ public class SpreadListActivityTest extends AppTestBase {
     /** AC1: when the list can't be had, the loading dialog goes and the user is told. */
     @Test
     public void failedLoadIsShown() {
-        login();
-        StubServer.state.put("down:score/myspreadlist", true);
-        start(SpreadListActivity.class);
-        waitFor(() -> "网络连接错误".equals(toast()));
-        assertFalse(dialog().isShowing());
+        startsWithPathDown(SpreadListActivity.class, "score/myspreadlist");
     }
 }
