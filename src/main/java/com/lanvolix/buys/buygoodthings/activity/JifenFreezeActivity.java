@@ -157,9 +157,7 @@ public class JifenFreezeActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
-                dismissLoading();
-                Toast.makeText(JifenFreezeActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }
