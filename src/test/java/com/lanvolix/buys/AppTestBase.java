@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -116,6 +118,11 @@ public abstract class AppTestBase {
         start(c);
         waitFor(() -> "网络连接错误".equals(toast()));
         assertFalse(dialog().isShowing());
+    }
+
+    /** Whether the pull-to-refresh list's header row still shows, i.e. its refresh was never completed. */
+    public static boolean refreshing(ListView l) {
+        return ((ViewGroup) l.getAdapter().getView(0, null, l)).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     public static String toast() {

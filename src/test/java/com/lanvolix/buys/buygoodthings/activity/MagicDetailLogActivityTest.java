@@ -2,7 +2,6 @@ package com.lanvolix.buys.buygoodthings.activity;
 
 import static com.lanvolix.buys.buygoodthings.activity.MagicLotteryActivityTest.joined;
 import static com.lanvolix.buys.buygoodthings.activity.MagicLotteryActivityTest.network;
-import static com.lanvolix.buys.buygoodthings.activity.MagicLotteryActivityTest.refreshing;
 import static com.lanvolix.buys.buygoodthings.activity.MagicLotteryActivityTest.rows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,5 @@
 package com.lanvolix.buys.buygoodthings.activity;
 
-import static com.lanvolix.buys.buygoodthings.activity.MagicLotteryActivityTest.refreshing;
 import static com.lanvolix.buys.buygoodthings.activity.MagicLotteryActivityTest.rows;
 import static com.lanvolix.buys.buygoodthings.activity.MagicPayActivityTest.item;
 import static com.lanvolix.buys.buygoodthings.activity.MagicPayActivityTest.pay;

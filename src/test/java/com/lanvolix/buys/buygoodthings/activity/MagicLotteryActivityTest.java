@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -58,11 +56,6 @@ public class MagicLotteryActivityTest extends AppTestBase {
         List<String> out = new ArrayList<>();
         for (int i = l.getHeaderViewsCount(); i < l.getAdapter().getCount(); i++) out.add(text(l.getAdapter().getView(i, null, l), id));
         return out;
-    }
-
-    /** Whether the list's pull header still shows, i.e. its refresh was never completed. */
-    static boolean refreshing(ListView l) {
-        return ((ViewGroup) l.getAdapter().getView(0, null, l)).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     /**

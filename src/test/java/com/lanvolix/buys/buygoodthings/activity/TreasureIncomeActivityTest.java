@@ -3,7 +3,6 @@ package com.lanvolix.buys.buygoodthings.activity;
 import static org.junit.Assert.*;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -20,11 +19,6 @@ import stubserver.StubServer;
 public class TreasureIncomeActivityTest extends AppTestBase {
     static String row(ListView l, int i, int id) {
         return text(l.getAdapter().getView(i, null, l), id);
-    }
-
-    /** Whether the pull header still shows 正在刷新... */
-    static boolean refreshing(ListView l) {
-        return ((ViewGroup) l.getAdapter().getView(0, null, l)).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     /** Y2: income rows per past day from the bowl's effective money; transfers newest first, and a pull-down reloads them. */

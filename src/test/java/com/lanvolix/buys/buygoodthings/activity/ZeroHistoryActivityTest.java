@@ -77,7 +77,7 @@ public class ZeroHistoryActivityTest extends AppTestBase {
         StubServer.state.put("down:product2/order", true); // a failed pull-down ends its refresh
         drag(l, 300);
         waitFor(() -> "网络连接错误:2".equals(toast()));
-        assertFalse(MagicLotteryActivityTest.refreshing(l));
+        assertFalse(refreshing(l));
         StubServer.state.remove("down:product2/order");
 
         l.performItemClick(null, 1, 1); // the cancelled one: never paid
