@@ -163,7 +163,7 @@ public class MessageActivity extends BaseActivity {
                     dismissLoading();
                     lv_message_main.onRefreshComplete();
                     Utils.o("fanhui2223:" + new String(responseBody));
-                    JSONObject jsonObject = new JSONObject(new String(Base64.decode(responseBody, 0)));
+                    JSONObject jsonObject = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                     Utils.o("fanhui222:" + jsonObject.toString());
                     if (jsonObject.getInt("error_code") == 0) {
                         //为0拿到数据填充adapter
@@ -209,7 +209,7 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
-                    JSONObject jsonObject = new JSONObject(new String(Base64.decode(responseBody, 0)));
+                    JSONObject jsonObject = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                     Utils.o(":" + jsonObject.toString());
                     if (jsonObject.getInt("error_code") == 0) {
                         //为0拿到数据，保存消息数量

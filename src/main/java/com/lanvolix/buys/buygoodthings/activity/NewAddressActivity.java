@@ -146,7 +146,7 @@ public class NewAddressActivity extends BaseActivity {
                 try {
                     dismissLoading();
                     Utils.o("接受返回1：" + new String(responseBody));
-                    JSONObject jsonObject = new JSONObject(new String(Base64.decode(responseBody, 0)));
+                    JSONObject jsonObject = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                     Utils.o("接受返回：" + jsonObject.toString());
                     if (jsonObject.getInt("error_code") == 0) {
                         Toast.makeText(NewAddressActivity.this, "保存成功", Toast.LENGTH_LONG).show();

@@ -290,7 +290,7 @@ public class PersonCenterActivity extends BaseActivity {
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
                     dismissLoading();
-                    JSONObject jsonObject = new JSONObject(new String(Base64.decode(bytes,0)));
+                    JSONObject jsonObject = new JSONObject(new String(Base64.decode(bytes,Base64.DEFAULT)));
                     Utils.o("接受返回：" + jsonObject.toString());
                     if (jsonObject.getInt("error_code") == 0) {
                         Toast.makeText(PersonCenterActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
@@ -335,7 +335,7 @@ public class PersonCenterActivity extends BaseActivity {
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
                     dismissLoading();
-                    JSONObject jsonObject = new JSONObject(new String(Base64.decode(bytes,0)));
+                    JSONObject jsonObject = new JSONObject(new String(Base64.decode(bytes,Base64.DEFAULT)));
                     Utils.o("获取验证码："+jsonObject.toString());
                     if (jsonObject.getInt("error_code") == 0){
                         countDownButton2.start();
@@ -378,7 +378,7 @@ public class PersonCenterActivity extends BaseActivity {
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
                     dismissLoading();
-                    JSONObject jsonObject = new JSONObject(new String(Base64.decode(bytes,0)));
+                    JSONObject jsonObject = new JSONObject(new String(Base64.decode(bytes,Base64.DEFAULT)));
                     Utils.o("接受返回："+jsonObject.toString());
                      if (jsonObject.getInt("error_code") == 0){
                          Toast.makeText(PersonCenterActivity.this,"绑定成功",Toast.LENGTH_SHORT).show();
@@ -423,7 +423,7 @@ public class PersonCenterActivity extends BaseActivity {
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
                     dismissLoading();
-                    JSONObject jsonObject = new JSONObject(new String(Base64.decode(bytes,0)));
+                    JSONObject jsonObject = new JSONObject(new String(Base64.decode(bytes,Base64.DEFAULT)));
                     Utils.o("接受返回：" + jsonObject.toString());
                     if (jsonObject.getInt("error_code") == 0) {
                         Gson gson = new Gson();
@@ -528,7 +528,7 @@ public class PersonCenterActivity extends BaseActivity {
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
                     dismissLoading();
-                    JSONObject jsonObject = new JSONObject(new String(Base64.decode(bytes,0)));
+                    JSONObject jsonObject = new JSONObject(new String(Base64.decode(bytes,Base64.DEFAULT)));
                     Utils.o("接受返回：" + jsonObject.toString());
                     if (jsonObject.getInt("error_code") == 0) {
                         Toast.makeText(PersonCenterActivity.this,"删除成功",Toast.LENGTH_LONG).show();
