@@ -78,8 +78,7 @@ public class MainActivity extends BaseActivity {
         FactoryFragment.getInstacne().clear();
         setContentView(R.layout.activity_main);
         if (Build.VERSION.SDK_INT >= 23) {
-            boolean b = Utils.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (!b) {
+            if (!Utils.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String[] mPermissionList = new String[]{Manifest.permission
                         .WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.ACCESS_FINE_LOCATION,
