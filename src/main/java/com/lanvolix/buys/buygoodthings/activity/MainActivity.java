@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity {
                                         .setMsg(sb.toString()).setPositiveButton("确认",
                                         new View.OnClickListener() {
                                             @Override
-                                            public void onClick(View arg0) {
+                                            public void onClick(View v) {
                                                 UpdateUtil.update(MainActivity.this,
                                                         "gogo券", bean.getDownurl());
                                             }
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity {
                                             .setMsg(sb.toString()).setPositiveButton("确认",
                                             new View.OnClickListener() {
                                                 @Override
-                                                public void onClick(View arg0) {
+                                                public void onClick(View v) {
                                                     UpdateUtil.update(MainActivity.this,
                                                             "gogo券", bean.getDownurl());
                                                 }
