@@ -88,7 +88,7 @@ public class DetailFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 11534338) {//产品请求失败
+            if (msg.what == Constants.MAIN_FAIL) {//产品请求失败
                 if (refreshType == 2) {
                     page = page - 1;
                 }
@@ -239,8 +239,8 @@ public class DetailFragment extends BaseFragment {
             VolleyRequest.getInstance().loadGetJson2(
                     mainUrl.replace("XXX",""+page).replace("YYY", classid),
                     map,
-                    10485762,
-                    11534338,
+                    Constants.MAIN_SUC,
+                    Constants.MAIN_FAIL,
                     handler);
         }
     }

@@ -51,7 +51,7 @@ public class MainFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what== 10485761){
+            if (msg.what== Constants.TYPE_SUC){
                 try {
                     if (msg.obj instanceof JSONObject){
                         JSONObject jsonObject=(JSONObject)msg.obj;
@@ -75,7 +75,7 @@ public class MainFragment extends BaseFragment {
 
             }
 
-            if (msg.what==11534337){
+            if (msg.what==Constants.TYPE_FAIL){
                 Toast.makeText(HomeApplication.getAppcontext(),"获取失败,2",Toast.LENGTH_SHORT).show();
             }
             Utils.o("MainFragment:::"+msg.obj);
@@ -102,7 +102,7 @@ public class MainFragment extends BaseFragment {
     @Override
     protected void onRequestData() {
         Utils.o("MainFragment:::开始请求,类型");
-        VolleyRequest.getInstance().loadGetJson("http://app.api.mallsite.example/index/getclass",null,10485761,11534337,handler);
+        VolleyRequest.getInstance().loadGetJson("http://app.api.mallsite.example/index/getclass",null,Constants.TYPE_SUC,Constants.TYPE_FAIL,handler);
     }
 
     /**
@@ -153,7 +153,7 @@ public class MainFragment extends BaseFragment {
         if(event.getErrorCode()== Constants.ErrorCodes.SUCCESS){
             if(event.getEventCode()==NewsEvent.EventCode.REFRESH){
                 ProductCenter.getInstance().clearProductAll();
-                VolleyRequest.getInstance().loadGetJson("http://app.api.mallsite.example/index/getclass",null,10485761,11534337,handler);
+                VolleyRequest.getInstance().loadGetJson("http://app.api.mallsite.example/index/getclass",null,Constants.TYPE_SUC,Constants.TYPE_FAIL,handler);
             }
         }
     }
