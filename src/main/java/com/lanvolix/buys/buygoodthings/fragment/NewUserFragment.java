@@ -583,7 +583,7 @@ public class NewUserFragment extends BaseFragment {
         tv_spread_img_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Utils.checkPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         curImageUrl = ScreenTools.screenShot2(getActivity(), linear_view_spread_main, "spread", handlers, 0x1111);
                     } else {

@@ -239,7 +239,7 @@ public class ZeroProductFragment extends BaseFragment {
         try {
             // The Activity overload is used only below API 23; from 23 on, the Context overload
             // assigns the callback.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (activity instanceof onRequestDetail) {
                     onRequestDetailCallBack = (onRequestDetail) activity;
                 }
