@@ -410,7 +410,7 @@ public class DetailFragment extends BaseFragment {
         }else{
             position = 0;
         }
-        List<ProductBean> allBean = (List<ProductBean>)(ProductCenter.getInstance().getProductMap().get(classid));
+        List<ProductBean> allBean = ProductCenter.getInstance().getProductMap().get(classid);
         Utils.o("allBean:" + allBean);
         if (allBean != null){
             productBeanList.clear();
