@@ -34,8 +34,7 @@ public class NewsVerticalBannerAdapter extends BaseBannerAdapter<HotNewsBean.New
     @Override
     public View getView(VerticalBannerView parent) {
         // A fresh view is inflated on every call; setItem then fills it.
-        View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vertical_banner_news, null);
-        return convertView;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vertical_banner_news, null);
     }
 
     @Override

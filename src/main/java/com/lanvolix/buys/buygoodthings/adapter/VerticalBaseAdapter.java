@@ -34,8 +34,7 @@ public class VerticalBaseAdapter extends BaseBannerAdapter<HotNewsBean.News> {
     @Override
     public View getView(VerticalBannerView parent) {
         // A fresh item view is inflated on every call; setItem fills it.
-        View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vertical_banner_news, null);
-        return convertView;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vertical_banner_news, null);
     }
 
     private HotNewsBean.News dataNews;

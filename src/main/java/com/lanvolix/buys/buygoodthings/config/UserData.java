@@ -74,8 +74,7 @@ public class UserData {
     }
 
     public HashSet<String> getSetString(String key) {
-        HashSet<String> set = new HashSet<>(sp_type.getStringSet(key, new HashSet<String>()));
-        return set;
+        return new HashSet<>(sp_type.getStringSet(key, new HashSet<String>()));
     }
 
     public void deleteSetString(String key) {

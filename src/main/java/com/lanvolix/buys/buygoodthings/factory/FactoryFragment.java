@@ -77,8 +77,7 @@ public class FactoryFragment
     }
     public BaseFragment getFragmentByType(FRAG_TYPE types)
     {
-        BaseFragment f_frag = fragMap.get(types);
-        return f_frag;
+        return fragMap.get(types);
     }
     public void setFragmentActivity( MainActivity mainActivity)
     {
