@@ -709,7 +709,6 @@ public class NewUserFragment extends BaseFragment {
                     Utils.o("fanhuiCount:" + fanhui.toString());
                     if (fanhui.getInt("error_code") == 0) {
                         count = fanhui.getJSONObject("output").getString("num");
-                        String oldCount=UserData.getInstance().getStringByKey("notice_count","0");
                         if (UserData.getInstance().getStringByKey("notice_count", "0").equals(count)) {
                             //相同就是没有新消息
                             tv_frag_new_user_message.setVisibility(View.GONE);

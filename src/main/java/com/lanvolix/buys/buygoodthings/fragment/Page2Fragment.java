@@ -95,7 +95,6 @@ public class Page2Fragment extends BaseFragment {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                String url = request.getUrl().toString();
                 updateUrl(view, request.getUrl().toString());
                 return true;
             }
