@@ -567,7 +567,7 @@ public class NewUserFragment extends BaseFragment {
     /**
      * 设置推广的界面
      */
-    private void showSpreadDialog(String iv1, String iv2) {
+    private void showSpreadDialog(String imageUrl, String qrCodeUrl) {
         dialogSpread = new Dialog(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_spread_img, null);
         dialogSpread.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -577,8 +577,8 @@ public class NewUserFragment extends BaseFragment {
         ImageView iv_new_user_dialog_er_code = (ImageView) view.findViewById(R.id.iv_new_user_dialog_er_code);
         TextView tv_new_user_dialog_spread = (TextView) view.findViewById(R.id.tv_new_user_dialog_spread);
         TextView tv_spread_img_share = (TextView) view.findViewById(R.id.tv_spread_img_share);
-        XUtils.getBitmapUtils().display(iv_spread_img_title, iv1);
-        XUtils.getBitmapUtils().display(iv_new_user_dialog_er_code, iv2);
+        XUtils.getBitmapUtils().display(iv_spread_img_title, imageUrl);
+        XUtils.getBitmapUtils().display(iv_new_user_dialog_er_code, qrCodeUrl);
         tv_new_user_dialog_spread.setText(UserCenter.getInstance().getUserBean().getSpreadnum());
         tv_spread_img_share.setOnClickListener(new View.OnClickListener() {
             @Override

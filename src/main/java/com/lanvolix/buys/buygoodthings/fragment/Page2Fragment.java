@@ -46,11 +46,11 @@ public class Page2Fragment extends BaseFragment {
     private List<String> historyList;
     private String suffix;
 
-    public static Page2Fragment newInstance(String discoverysBean) {
+    public static Page2Fragment newInstance(String url) {
         Page2Fragment fragment = new Page2Fragment();
         Bundle args = new Bundle();
-        args.putString("url", discoverysBean);
-        Utils.o("DetailFragment，newInstance" + discoverysBean);
+        args.putString("url", url);
+        Utils.o("DetailFragment，newInstance" + url);
         fragment.setArguments(args);
         return fragment;
     }
