@@ -567,7 +567,7 @@ public class NewUserFragment extends BaseFragment {
     /**
      * 设置推广的界面
      */
-    private void showSpreadDialog(String iv1, String iv2) {
+    private void showSpreadDialog(String imageUrl, String qrCodeUrl) {
         dialogSpread = new Dialog(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_spread_img, null);
         dialogSpread.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -577,13 +577,13 @@ public class NewUserFragment extends BaseFragment {
         ImageView iv_new_user_dialog_er_code = (ImageView) view.findViewById(R.id.iv_new_user_dialog_er_code);
         TextView tv_new_user_dialog_spread = (TextView) view.findViewById(R.id.tv_new_user_dialog_spread);
         TextView tv_spread_img_share = (TextView) view.findViewById(R.id.tv_spread_img_share);
-        XUtils.getBitmapUtils().display(iv_spread_img_title, iv1);
-        XUtils.getBitmapUtils().display(iv_new_user_dialog_er_code, iv2);
+        XUtils.getBitmapUtils().display(iv_spread_img_title, imageUrl);
+        XUtils.getBitmapUtils().display(iv_new_user_dialog_er_code, qrCodeUrl);
         tv_new_user_dialog_spread.setText(UserCenter.getInstance().getUserBean().getSpreadnum());
         tv_spread_img_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Utils.checkPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         curImageUrl = ScreenTools.screenShot2(getActivity(), linear_view_spread_main, "spread", handlers, 0x1111);
                     } else {
@@ -709,7 +709,6 @@ public class NewUserFragment extends BaseFragment {
                     Utils.o("fanhuiCount:" + fanhui.toString());
                     if (fanhui.getInt("error_code") == 0) {
                         count = fanhui.getJSONObject("output").getString("num");
-                        String oldCount=UserData.getInstance().getStringByKey("notice_count","0");
                         if (UserData.getInstance().getStringByKey("notice_count", "0").equals(count)) {
                             //相同就是没有新消息
                             tv_frag_new_user_message.setVisibility(View.GONE);
