@@ -326,7 +326,7 @@ public class JifenFreezeActivity extends BaseActivity implements View.OnClickLis
                     // The success body arrives Base64 encoded and is decoded before it is parsed
                     // as JSON. If decoding or parsing fails, the exception is only printed and the
                     // screen stays open.
-                    JSONObject response = new JSONObject(new String(Base64.decode(responseBody, 0)));
+                    JSONObject response = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                     Utils.o("返回积分：" + response.toString());
                     if (response.getInt("error_code") == 0) {
                         Toast.makeText(JifenFreezeActivity.this, "冻结获取积分成功", Toast.LENGTH_SHORT).show();

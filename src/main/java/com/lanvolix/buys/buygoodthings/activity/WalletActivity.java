@@ -196,10 +196,10 @@ public class WalletActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     dismissLoading();
-                    // Response bodies from this server are Base64-encoded JSON. Flag 0 is
-                    // Base64.DEFAULT. An error_code of 0 means success, and 4111 logs the user out
-                    // and closes the screen. Any other code is ignored here with no message.
-                    JSONObject response = new JSONObject(new String(Base64.decode(responseBody, 0)));
+                    // Response bodies from this server are Base64-encoded JSON. An error_code of 0
+                    // means success, and 4111 logs the user out and closes the screen. Any other
+                    // code is ignored here with no message.
+                    JSONObject response = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                     if (response.getInt("error_code") == 0) {
                         Gson gson = new Gson();
                         moneyAll = gson.fromJson(response.getString("output"), MoneyBean.class);
@@ -284,7 +284,7 @@ public class WalletActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     dismissLoading();
-                    JSONObject response = new JSONObject(new String(Base64.decode(responseBody, 0)));
+                    JSONObject response = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                     Utils.o("返回的数据:" + response.toString());
                     if (response.getInt("error_code") == 0) {
                         Gson gson = new Gson();
@@ -369,7 +369,7 @@ public class WalletActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     dismissLoading();
-                    JSONObject response = new JSONObject(new String(Base64.decode(responseBody, 0)));
+                    JSONObject response = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                     Utils.o("获取的积分：" + response.toString());
                     if (response.getInt("error_code") == 0) {
                         Gson gson = new Gson();
@@ -450,7 +450,7 @@ public class WalletActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     dismissLoading();
-                    JSONObject response = new JSONObject(new String(Base64.decode(responseBody, 0)));
+                    JSONObject response = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                     Utils.o("获取的银行卡信息：：" + response.getInt("error_code"));
                     if (response.getInt("error_code") == 0) {
                         Gson gson = new Gson();
@@ -502,7 +502,7 @@ public class WalletActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
-                    JSONObject response = new JSONObject(new String(Base64.decode(responseBody, 0)));
+                    JSONObject response = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                     dismissLoading();
                     if (response.getInt("error_code") == 0) {
                         Toast.makeText(WalletActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
@@ -672,7 +672,7 @@ public class WalletActivity extends BaseActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        JSONObject response = new JSONObject(new String(Base64.decode(responseBody, 0)));
+                        JSONObject response = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                         dismissLoading();
                         if (response.getInt("error_code") == 0) {
                             // The server's guess for the bank name is kept in bankName, so that
@@ -757,7 +757,7 @@ public class WalletActivity extends BaseActivity {
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
                         dismissLoading();
-                        JSONObject response = new JSONObject(new String(Base64.decode(responseBody, 0)));
+                        JSONObject response = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                         Utils.o("绑定银行卡信息：" + response.toString());
                         // After a successful save, the card page is reloaded from the server, so
                         // it shows what was actually stored.
