@@ -35,7 +35,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             EventBus.getDefault().post(new WalletChangeEvent(WalletChangeEvent.EventCode.WEIXIN_PAY,
-                    resp.errCode == 0 ? Constants.ErrorCodes.SUCCESS : Constants.ErrorCodes.FAILED, resp.errStr));
+                    resp.errCode == BaseResp.ErrCode.ERR_OK ? Constants.ErrorCodes.SUCCESS : Constants.ErrorCodes.FAILED, resp.errStr));
         }
         finish();
     }
