@@ -142,11 +142,11 @@ public class TreasureBowlActivity extends BaseActivity {
 
     private void getAccount() {
         showLoading("加载中");
-        Map<String, String> getb = new HashMap<>();
-        getb.put("userid", UserCenter.getInstance().getUserBean().getId());
-        getb.put("sessionid", UserCenter.getInstance().getSession());
+        Map<String, String> map = new HashMap<>();
+        map.put("userid", UserCenter.getInstance().getUserBean().getId());
+        map.put("sessionid", UserCenter.getInstance().getSession());
         RequestParams params = new RequestParams();
-        params.put("param", StringUtils.getBase64Code(getb));
+        params.put("param", StringUtils.getBase64Code(map));
         params.put("_secdata", HomeApplication.getDeviceValue());
         AsyncHttpUtil.post("https://app.api.example/bowl/account", params, new AsyncHttpResponseHandler() {
             @Override
@@ -265,11 +265,11 @@ public class TreasureBowlActivity extends BaseActivity {
 
     private void getTopIncome() {
 
-        Map<String, String> getb = new HashMap<>();
-        getb.put("userid", UserCenter.getInstance().getUserBean().getId());
-        getb.put("sessionid", UserCenter.getInstance().getSession());
+        Map<String, String> map = new HashMap<>();
+        map.put("userid", UserCenter.getInstance().getUserBean().getId());
+        map.put("sessionid", UserCenter.getInstance().getSession());
         RequestParams params = new RequestParams();
-        params.put("param", StringUtils.getBase64Code(getb));
+        params.put("param", StringUtils.getBase64Code(map));
         params.put("_secdata", HomeApplication.getDeviceValue());
         AsyncHttpUtil.post("https://app.api.example/bowl/top_incomes", params, new AsyncHttpResponseHandler() {
 
