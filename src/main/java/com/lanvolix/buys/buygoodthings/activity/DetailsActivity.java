@@ -23,6 +23,7 @@ import com.lanvolix.buys.R;
 import com.lanvolix.buys.buygoodthings.adapter.ProductsMainAdapter;
 import com.lanvolix.buys.buygoodthings.app.HomeApplication;
 import com.lanvolix.buys.buygoodthings.bean.ProductBean;
+import com.lanvolix.buys.buygoodthings.config.Constants;
 import com.lanvolix.buys.buygoodthings.nets.VolleyRequest;
 import com.lanvolix.buys.buygoodthings.tools.AppManager;
 import com.lanvolix.buys.buygoodthings.tools.Utils;
@@ -76,7 +77,7 @@ public class DetailsActivity extends BaseActivity {
     void updateUi(Message msg) {
         // Detail reply: only a JSONObject payload with error_code 0 is turned into productBean;
         // any other code shows error_msg in a toast and leaves the screen as it was.
-        if (msg.what==10485763&& msg.obj instanceof JSONObject){
+        if (msg.what==Constants.DETAIL_SUC&& msg.obj instanceof JSONObject){
             try {
                 System.out.println("返回的详情："+msg.obj.toString());
                 JSONObject jsonObject= (JSONObject) msg.obj;
@@ -92,7 +93,7 @@ public class DetailsActivity extends BaseActivity {
         }
         // Recommend reply: this check is separate from the detail check, so the two replies may
         // arrive in either order and each fills only its own part of the screen.
-        if (msg.what==10485764&&msg.obj instanceof JSONObject){
+        if (msg.what==Constants.RECOMMEND_SUC&&msg.obj instanceof JSONObject){
             try {
                 System.out.println("返回的推荐："+msg.obj.toString());
                 JSONObject jsonObject= (JSONObject) msg.obj;
@@ -165,10 +166,10 @@ public class DetailsActivity extends BaseActivity {
         Map<String,String> map=new HashMap<>();
         System.out.println("请求参数："+map.toString());
         // The placeholder "XXXXX" in detailUrl is replaced with the item id from the launching
-        // intent; both requests share one handler, and the success codes 10485763 and 10485764 are
+        // intent; both requests share one handler, and the success codes DETAIL_SUC and RECOMMEND_SUC are
         // what updateUi uses to tell the detail reply from the recommend reply.
-        VolleyRequest.getInstance().loadGetJson(detailUrl.replace("XXXXX",num_iid), map, 10485763, 11534339,handler);
-        VolleyRequest.getInstance().loadGetJson(recommendUrl,null,10485764,11534340,handler);
+        VolleyRequest.getInstance().loadGetJson(detailUrl.replace("XXXXX",num_iid), map, Constants.DETAIL_SUC, Constants.DETAIL_FAIL,handler);
+        VolleyRequest.getInstance().loadGetJson(recommendUrl,null,Constants.RECOMMEND_SUC,Constants.RECOMMEND_FAIL,handler);
     }
     private void updateData(){
         //加载图片
