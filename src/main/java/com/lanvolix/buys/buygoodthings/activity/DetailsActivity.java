@@ -230,7 +230,7 @@ public class DetailsActivity extends BaseActivity {
                 // The runtime permission requests are only made on API 23 and later, where storage
                 // access has to be granted at run time; the share dialog is opened right after
                 // without waiting for the result.
-                if (Build.VERSION.SDK_INT>=23){
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     if (!Utils.checkPermission(DetailsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                         ActivityCompat.requestPermissions(DetailsActivity.this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},0x80);
                     if (!Utils.checkPermission(DetailsActivity.this,Manifest.permission.READ_EXTERNAL_STORAGE))

@@ -131,7 +131,7 @@ public class DisMallActivity extends BaseActivity {
         wv_disMall_main.getSettings().setLoadWithOverviewMode(true);
         wv_disMall_main.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         wv_disMall_main.addJavascriptInterface(this, "android");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(wv_disMall_main, true);
         }
         wv_disMall_main.setWebViewClient(new NoAdWebViewClient(this,mainUrl) {

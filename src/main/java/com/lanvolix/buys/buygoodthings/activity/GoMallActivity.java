@@ -139,7 +139,7 @@ public class GoMallActivity extends BaseActivity {
         //缓存
         wv_disMall_main.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//关闭webview中缓存
         wv_disMall_main.addJavascriptInterface(this, "android");//添加js监听
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             android.webkit.CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(wv_disMall_main, true);
         }
