@@ -282,9 +282,9 @@ public class GoMallActivity extends BaseActivity {
         }
     }
 
-    private void updateUrl(WebView wv_disMall_main, String mainUrl,boolean isFirst) {
-        Utils.o("访问地址："+mainUrl);
-        if (isFirst&&!TextUtils.isEmpty(isLogin)&&isLogin.equals("1")&&mainUrl.equals(this.mainUrl)) {
+    private void updateUrl(WebView webView, String url,boolean isFirst) {
+        Utils.o("访问地址："+url);
+        if (isFirst&&!TextUtils.isEmpty(isLogin)&&isLogin.equals("1")&&url.equals(mainUrl)) {
             Utils.o("访问地址："+"------post");
             Map<String, String> map = new HashMap<>();
             RequestParams params = new RequestParams();
@@ -295,11 +295,11 @@ public class GoMallActivity extends BaseActivity {
                 params.put("param", StringUtils.getBase64Code(map));
             }
             params.put("_secdata", HomeApplication.getDeviceValue());
-            wv_disMall_main.postUrl(mainUrl, EncodingUtils.getBytes(params.toString(),"BASE64"));
+            webView.postUrl(url, EncodingUtils.getBytes(params.toString(),"BASE64"));
             Utils.o("后缀：" + EncodingUtils.getBytes("param=" + params.toString(), "BASE64"));
         }else{
             Utils.o("访问地址："+"------get");
-            wv_disMall_main.loadUrl(mainUrl);
+            webView.loadUrl(url);
         }
     }
 
