@@ -120,10 +120,9 @@ public class ZeroHistoryActivity extends BaseActivity {
                     // body is not valid Base64 JSON and the exception is swallowed.
                     ptrlv_zeroHis_main.onRefreshComplete();
                     dismissLoading();
-                    String s2 = new String(responseBody);
-                    Utils.o("返回的历史1：" + s2);
-                    // The response body is Base64 text; it is decoded to JSON here. s2 above holds
-                    // the raw, still-encoded form only for logging.
+                    Utils.o("返回的历史1：" + new String(responseBody));
+                    // The response body is Base64 text; it is decoded to JSON here. The log line
+                    // above shows the raw, still-encoded form.
                     JSONObject response = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                     Utils.o("返回的历史：" + response.toString());
                     // error_code 0 means success and "output" holds the order array; 4111 is
@@ -239,8 +238,7 @@ public class ZeroHistoryActivity extends BaseActivity {
                     // dismissLoading runs first so the spinner clears even if decoding or parsing
                     // below throws and the catch only logs.
                     dismissLoading();
-                    String s2 = new String(responseBody);
-                    Utils.o("返回的商品详情1：" + s2);
+                    Utils.o("返回的商品详情1：" + new String(responseBody));
                     JSONObject response = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                     Utils.o("返回的商品详情：" + response.toString());
                     if (response.getInt("error_code") == 0) {
@@ -363,8 +361,7 @@ public class ZeroHistoryActivity extends BaseActivity {
         TextView tv_zero_his_pay_way = (TextView) detailView.findViewById(R.id.tv_zero_his_pay_way);
         tv_zero_his_pay_way.setText("付款方式：" + zeroHisDetailsBean.getAmount_type());
         ListView lv_zero_his_stages = (ListView) detailView.findViewById(R.id.lv_zero_his_stages);
-        ZeroHisStageAdapter adapter1 = new ZeroHisStageAdapter(this, zeroHisDetailsBean.getStages());
-        lv_zero_his_stages.setAdapter(adapter1);
+        lv_zero_his_stages.setAdapter(new ZeroHisStageAdapter(this, zeroHisDetailsBean.getStages()));
 
         TextView tv_zero_his_detail_ins = (TextView) detailView.findViewById(R.id.tv_zero_his_detail_ins);
         tv_zero_his_detail_ins.setText("属性：" + zeroHisDetailsBean.getAttr());
@@ -405,8 +402,7 @@ public class ZeroHistoryActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     dismissLoading();
-                    String s2 = new String(responseBody);
-                    Utils.o("返回的取消1：" + s2);
+                    Utils.o("返回的取消1：" + new String(responseBody));
                     JSONObject response = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                     Utils.o("返回的支付：" + response.toString());
                     if (response.getInt("error_code") == 0) {
