@@ -197,8 +197,7 @@ public class MagicHistoryActivity extends BaseActivity {
         }
         if (msg.what == 983041) {
             //显示幸运号码
-            int position = msg.arg1;
-            showLuckyNums(position);
+            showLuckyNums(msg.arg1);
 
         }
     }
