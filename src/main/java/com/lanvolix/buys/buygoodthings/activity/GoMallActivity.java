@@ -140,8 +140,7 @@ public class GoMallActivity extends BaseActivity {
         wv_disMall_main.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//关闭webview中缓存
         wv_disMall_main.addJavascriptInterface(this, "android");//添加js监听
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            android.webkit.CookieManager cookieManager = CookieManager.getInstance();
-            cookieManager.setAcceptThirdPartyCookies(wv_disMall_main, true);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(wv_disMall_main, true);
         }
         wv_disMall_main.setWebViewClient(new NoAdWebViewClient(this, mainUrl) {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -165,8 +164,7 @@ public class GoMallActivity extends BaseActivity {
                         } else if (request.getUrl().toString().contains("alipay.com")) {
 
                             final PayTask task = new PayTask(GoMallActivity.this);
-                            final String url1 = request.getUrl().toString();
-                            boolean isIntercepted = task.payInterceptorWithUrl(url1, true, new H5PayCallback() {
+                            boolean isIntercepted = task.payInterceptorWithUrl(request.getUrl().toString(), true, new H5PayCallback() {
                                 @Override
                                 public void onPayResult(final H5PayResultModel result) {
                                     final String url1 = result.getReturnUrl();
