@@ -188,7 +188,7 @@ public class DisMallActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(final WebView view, String url) {
                 //微信支付url
                 Utils.o("访问地址3：" + url);
-                boolean b = true;
+                boolean result = true;
                 if (url.startsWith("weixin://wap/pay")) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
@@ -202,7 +202,7 @@ public class DisMallActivity extends BaseActivity {
                                 isWXAdd = true;
                                 view.loadDataWithBaseURL(mainUrl, "<script>window.location.href=\"" + url + "\";</script>", "text/html", "utf-8", null);
                             }
-                            b = false;
+                            result = false;
                         } else {
                             Map<String, String> extraHeaders = new HashMap<>();
                             extraHeaders.put("Referer", mainUrl);
@@ -237,7 +237,7 @@ public class DisMallActivity extends BaseActivity {
                     }
                 }
 
-                return b;
+                return result;
             }
 
             @Override
