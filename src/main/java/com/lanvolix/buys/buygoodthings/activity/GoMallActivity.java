@@ -167,12 +167,12 @@ public class GoMallActivity extends BaseActivity {
                             boolean isIntercepted = task.payInterceptorWithUrl(request.getUrl().toString(), true, new H5PayCallback() {
                                 @Override
                                 public void onPayResult(final H5PayResultModel result) {
-                                    final String url1 = result.getReturnUrl();
-                                    if (!TextUtils.isEmpty(url1)) {
+                                    final String returnUrl = result.getReturnUrl();
+                                    if (!TextUtils.isEmpty(returnUrl)) {
                                         GoMallActivity.this.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                view.loadUrl(url1);
+                                                view.loadUrl(returnUrl);
                                             }
                                         });
                                     }
@@ -222,12 +222,12 @@ public class GoMallActivity extends BaseActivity {
                             boolean isIntercepted = task.payInterceptorWithUrl(url, true, new H5PayCallback() {
                                 @Override
                                 public void onPayResult(final H5PayResultModel result) {
-                                    final String url1 = result.getReturnUrl();
-                                    if (!TextUtils.isEmpty(url1)) {
+                                    final String returnUrl = result.getReturnUrl();
+                                    if (!TextUtils.isEmpty(returnUrl)) {
                                         GoMallActivity.this.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                view.loadUrl(url1);
+                                                view.loadUrl(returnUrl);
                                             }
                                         });
                                     }
