@@ -532,8 +532,8 @@ public class MagicLotteryActivity extends BaseActivity {
         tv_magic_details_detail_nos.setText("份数：" + magicDetailBean.getResportions() + "/" + magicDetailBean.getPortions());
         View v_magiv_details_percent_blue = detailView.findViewById(R.id.v_magiv_details_percent_blue);
         View v_magiv_details_percent_gray = detailView.findViewById(R.id.v_magiv_details_percent_gray);
-        final LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
-        final ScrollView view1 = (ScrollView) detailView.findViewById(R.id.sv_magic_lottery_details_main);
+        final LinearLayout.LayoutParams blueParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
+        final ScrollView sv_magic_lottery_details_main = (ScrollView) detailView.findViewById(R.id.sv_magic_lottery_details_main);
         TextView tv_magic_details_lucky_nums = (TextView) detailView.findViewById(R.id.tv_magic_details_lucky_nums);
         try {
             String tempPro = magicDetailBean.getProgress();
@@ -546,16 +546,16 @@ public class MagicLotteryActivity extends BaseActivity {
             int temp = Integer.parseInt(toInt);
             //值可能小于10,或者100
             if (temp < 10) {
-                param1.weight = 1.0f;
-                v_magiv_details_percent_blue.setLayoutParams(param1);
+                blueParams.weight = 1.0f;
+                v_magiv_details_percent_blue.setLayoutParams(blueParams);
             } else {
                 if (temp == 100) {
                     v_magiv_details_percent_blue.setBackgroundResource(R.drawable.shape_percent_blue_all);
                     v_magiv_details_percent_gray.setVisibility(View.GONE);
                 } else {
                     if (temp < 100) {
-                        param1.weight = temp * 10 / (100 - temp);
-                        v_magiv_details_percent_blue.setLayoutParams(param1);
+                        blueParams.weight = temp * 10 / (100 - temp);
+                        v_magiv_details_percent_blue.setLayoutParams(blueParams);
                     }
                 }
             }
