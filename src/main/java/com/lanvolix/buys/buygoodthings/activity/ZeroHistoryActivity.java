@@ -386,12 +386,12 @@ public class ZeroHistoryActivity extends BaseActivity {
     /**
      * 取消订单的接口
      */
-    private void onOrderCancel(final int i) {
+    private void onOrderCancel(final int position) {
         Map<String, String> map = new HashMap<>();
         map.put("userid", UserCenter.getInstance().getUserBean().getId());
         map.put("sessionid", UserCenter.getInstance().getSession());
         // The cancel endpoint takes the key "ordersn", while the details request uses "order_sn".
-        map.put("ordersn", zeroHistoryBeanList.get(i).getOrder_sn());
+        map.put("ordersn", zeroHistoryBeanList.get(position).getOrder_sn());
 
         RequestParams requestParams = new RequestParams();
         requestParams.put("param", StringUtils.getBase64Code(map));
@@ -408,7 +408,7 @@ public class ZeroHistoryActivity extends BaseActivity {
                     if (response.getInt("error_code") == 0) {
                         // On success only the local row is marked "3" (cancelled) and redrawn; the
                         // list is not reloaded from the server.
-                        zeroHistoryBeanList.get(i).setStatus("3");
+                        zeroHistoryBeanList.get(position).setStatus("3");
                         adapter.notifyDataSetChanged();
                         Utils.o("返回的历史信息：" + zeroHistoryBeanList.toString());
                     } else if (response.getInt("error_code") == 4111) {
