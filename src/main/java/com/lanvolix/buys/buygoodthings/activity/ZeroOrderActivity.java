@@ -377,18 +377,18 @@ public class ZeroOrderActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                     Utils.o("返回的支付：" + jsonObject.toString());
                     if (jsonObject.getInt("error_code") == 0) {
-                        JSONObject jsonObject2 = jsonObject.getJSONObject("output");
+                        JSONObject output = jsonObject.getJSONObject("output");
                         IWXAPI api = WXAPIFactory
                                 .createWXAPI(ZeroOrderActivity.this, "YOUR_WECHAT_APP_ID");
-                        api.registerApp(jsonObject2.getString("appid"));
+                        api.registerApp(output.getString("appid"));
                         PayReq req = new PayReq();
-                        req.appId = jsonObject2.getString("appid");
-                        req.partnerId = jsonObject2.getString("partnerid");
-                        req.prepayId = jsonObject2.getString("prepayid");
+                        req.appId = output.getString("appid");
+                        req.partnerId = output.getString("partnerid");
+                        req.prepayId = output.getString("prepayid");
                         req.packageValue = "Sign=WXPay";
-                        req.nonceStr = jsonObject2.getString("noncestr");
-                        req.timeStamp = jsonObject2.getString("timestamp");
-                        req.sign = jsonObject2.getString("sign");
+                        req.nonceStr = output.getString("noncestr");
+                        req.timeStamp = output.getString("timestamp");
+                        req.sign = output.getString("sign");
                         Utils.o("请求canshu :" + req.toString());
                         api.sendReq(req);
                     } else if (jsonObject.getInt("error_code") == 4111) {
@@ -436,9 +436,9 @@ public class ZeroOrderActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                     Utils.o("返回的支付：" + jsonObject.toString());
                     if (jsonObject.getInt("error_code") == 0) {
-                        JSONObject jsonObject2 = jsonObject.getJSONObject("output");
+                        JSONObject output = jsonObject.getJSONObject("output");
                         //如果是支付宝支付
-                        orderString = jsonObject2.getString("orderString");
+                        orderString = output.getString("orderString");
                         payAli();
                     } else if (jsonObject.getInt("error_code") == 4111) {
                         Toast.makeText(HomeApplication.getAppcontext(), "数据错误，请重新登录", Toast.LENGTH_SHORT).show();
@@ -490,9 +490,9 @@ public class ZeroOrderActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                     Utils.o("返回的支付3：" + jsonObject.toString());
                     if (jsonObject.getInt("error_code") == 0) {
-                        JSONObject jsonObject2 = jsonObject.getJSONObject("output");
-                        JSONObject object = jsonObject2.getJSONObject("orderString");
-                        payLocal(object.getString("order_sn"), object.getString("total_amount"), object.getString("instalment"), object.getString("token"));
+                        JSONObject output = jsonObject.getJSONObject("output");
+                        JSONObject order = output.getJSONObject("orderString");
+                        payLocal(order.getString("order_sn"), order.getString("total_amount"), order.getString("instalment"), order.getString("token"));
                     } else if (jsonObject.getInt("error_code") == 4111) {
                         Toast.makeText(HomeApplication.getAppcontext(), "数据错误，请重新登录", Toast.LENGTH_SHORT).show();
                         UserCenter.getInstance().logOut();
