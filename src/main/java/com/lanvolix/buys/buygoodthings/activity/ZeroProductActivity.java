@@ -958,11 +958,11 @@ public class ZeroProductActivity extends BaseActivity implements ZeroProductFrag
      */
     class SortListener implements View.OnClickListener {
 
-        String str;
+        String sortValue;
         String text;
 
-        public SortListener(String str, String text) {
-            this.str = str;
+        public SortListener(String sortValue, String text) {
+            this.sortValue = sortValue;
             this.text = text;
         }
 
@@ -971,11 +971,11 @@ public class ZeroProductActivity extends BaseActivity implements ZeroProductFrag
             // Read the previous sort before overwriting it, so its highlight can be cleared.
             int before = Integer.parseInt(UserData.getInstance().getStringByKey("zero_pro_sorts", "1"));
             tvZeroSorts[before - 1].setTextColor(Color.parseColor("#333333"));
-            int now = Integer.parseInt(str);
+            int now = Integer.parseInt(sortValue);
             tvZeroSorts[now - 1].setTextColor(Color.parseColor("#f32a0a"));
             tv_zero_pro_sorts.setText(text);
             sortPopWindow.dismiss();
-            UserData.getInstance().writeString("zero_pro_sorts", str);
+            UserData.getInstance().writeString("zero_pro_sorts", sortValue);
             UserData.getInstance().writeString("zero_pro_sorts_text", text);
             EventBus.getDefault().post(new ZeroRefreshEvent(ZeroRefreshEvent.EventCode.REFRESH, Constants.ErrorCodes.SUCCESS, "Success"));
         }
