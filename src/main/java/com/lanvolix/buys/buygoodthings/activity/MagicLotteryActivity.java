@@ -108,7 +108,7 @@ public class MagicLotteryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_magic_lottery);
         EventBus.getDefault().register(this);
-        ScreenTools.setStatusBarColor(this, android.graphics.Color.BLACK);
+        ScreenTools.setStatusBarColor(this, Color.BLACK);
 
         initViews();
     }
