@@ -1,6 +1,7 @@
 package com.lanvolix.buys.buygoodthings.activity;
 
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -370,7 +371,7 @@ public class ZeroHistoryActivity extends BaseActivity {
         tv_zero_his_detail_kuaidi.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                ClipboardManager cmb = (ClipboardManager) HomeApplication.getAppcontext().getSystemService(HomeApplication.getAppcontext().CLIPBOARD_SERVICE);
+                ClipboardManager cmb = (ClipboardManager) HomeApplication.getAppcontext().getSystemService(Context.CLIPBOARD_SERVICE);
                 if (cmb != null) {
                     cmb.setText(zeroHisDetailsBean.getKuaidi_msg());
                 }
