@@ -139,9 +139,8 @@ public class GoMallActivity extends BaseActivity {
         //缓存
         wv_disMall_main.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//关闭webview中缓存
         wv_disMall_main.addJavascriptInterface(this, "android");//添加js监听
-        if (Build.VERSION.SDK_INT >= 21) {
-            android.webkit.CookieManager cookieManager = CookieManager.getInstance();
-            cookieManager.setAcceptThirdPartyCookies(wv_disMall_main, true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            CookieManager.getInstance().setAcceptThirdPartyCookies(wv_disMall_main, true);
         }
         wv_disMall_main.setWebViewClient(new NoAdWebViewClient(this, mainUrl) {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -165,16 +164,15 @@ public class GoMallActivity extends BaseActivity {
                         } else if (request.getUrl().toString().contains("alipay.com")) {
 
                             final PayTask task = new PayTask(GoMallActivity.this);
-                            final String url1 = request.getUrl().toString();
-                            boolean isIntercepted = task.payInterceptorWithUrl(url1, true, new H5PayCallback() {
+                            boolean isIntercepted = task.payInterceptorWithUrl(request.getUrl().toString(), true, new H5PayCallback() {
                                 @Override
                                 public void onPayResult(final H5PayResultModel result) {
-                                    final String url1 = result.getReturnUrl();
-                                    if (!TextUtils.isEmpty(url1)) {
+                                    final String returnUrl = result.getReturnUrl();
+                                    if (!TextUtils.isEmpty(returnUrl)) {
                                         GoMallActivity.this.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                view.loadUrl(url1);
+                                                view.loadUrl(returnUrl);
                                             }
                                         });
                                     }
@@ -224,12 +222,12 @@ public class GoMallActivity extends BaseActivity {
                             boolean isIntercepted = task.payInterceptorWithUrl(url, true, new H5PayCallback() {
                                 @Override
                                 public void onPayResult(final H5PayResultModel result) {
-                                    final String url1 = result.getReturnUrl();
-                                    if (!TextUtils.isEmpty(url1)) {
+                                    final String returnUrl = result.getReturnUrl();
+                                    if (!TextUtils.isEmpty(returnUrl)) {
                                         GoMallActivity.this.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                view.loadUrl(url1);
+                                                view.loadUrl(returnUrl);
                                             }
                                         });
                                     }
@@ -282,9 +280,9 @@ public class GoMallActivity extends BaseActivity {
         }
     }
 
-    private void updateUrl(WebView wv_disMall_main, String mainUrl,boolean isFirst) {
-        Utils.o("访问地址："+mainUrl);
-        if (isFirst&&!TextUtils.isEmpty(isLogin)&&isLogin.equals("1")&&mainUrl.equals(this.mainUrl)) {
+    private void updateUrl(WebView webView, String url,boolean isFirst) {
+        Utils.o("访问地址："+url);
+        if (isFirst&&!TextUtils.isEmpty(isLogin)&&isLogin.equals("1")&&url.equals(mainUrl)) {
             Utils.o("访问地址："+"------post");
             Map<String, String> map = new HashMap<>();
             RequestParams params = new RequestParams();
@@ -295,11 +293,11 @@ public class GoMallActivity extends BaseActivity {
                 params.put("param", StringUtils.getBase64Code(map));
             }
             params.put("_secdata", HomeApplication.getDeviceValue());
-            wv_disMall_main.postUrl(mainUrl, EncodingUtils.getBytes(params.toString(),"BASE64"));
+            webView.postUrl(url, EncodingUtils.getBytes(params.toString(),"BASE64"));
             Utils.o("后缀：" + EncodingUtils.getBytes("param=" + params.toString(), "BASE64"));
         }else{
             Utils.o("访问地址："+"------get");
-            wv_disMall_main.loadUrl(mainUrl);
+            webView.loadUrl(url);
         }
     }
 

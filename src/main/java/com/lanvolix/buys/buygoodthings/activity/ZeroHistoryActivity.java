@@ -1,6 +1,7 @@
 package com.lanvolix.buys.buygoodthings.activity;
 
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -120,10 +121,9 @@ public class ZeroHistoryActivity extends BaseActivity {
                     // body is not valid Base64 JSON and the exception is swallowed.
                     ptrlv_zeroHis_main.onRefreshComplete();
                     dismissLoading();
-                    String s2 = new String(responseBody);
-                    Utils.o("返回的历史1：" + s2);
-                    // The response body is Base64 text; it is decoded to JSON here. s2 above holds
-                    // the raw, still-encoded form only for logging.
+                    Utils.o("返回的历史1：" + new String(responseBody));
+                    // The response body is Base64 text; it is decoded to JSON here. The log line
+                    // above shows the raw, still-encoded form.
                     JSONObject response = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                     Utils.o("返回的历史：" + response.toString());
                     // error_code 0 means success and "output" holds the order array; 4111 is
@@ -239,8 +239,7 @@ public class ZeroHistoryActivity extends BaseActivity {
                     // dismissLoading runs first so the spinner clears even if decoding or parsing
                     // below throws and the catch only logs.
                     dismissLoading();
-                    String s2 = new String(responseBody);
-                    Utils.o("返回的商品详情1：" + s2);
+                    Utils.o("返回的商品详情1：" + new String(responseBody));
                     JSONObject response = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                     Utils.o("返回的商品详情：" + response.toString());
                     if (response.getInt("error_code") == 0) {
@@ -363,8 +362,7 @@ public class ZeroHistoryActivity extends BaseActivity {
         TextView tv_zero_his_pay_way = (TextView) detailView.findViewById(R.id.tv_zero_his_pay_way);
         tv_zero_his_pay_way.setText("付款方式：" + zeroHisDetailsBean.getAmount_type());
         ListView lv_zero_his_stages = (ListView) detailView.findViewById(R.id.lv_zero_his_stages);
-        ZeroHisStageAdapter adapter1 = new ZeroHisStageAdapter(this, zeroHisDetailsBean.getStages());
-        lv_zero_his_stages.setAdapter(adapter1);
+        lv_zero_his_stages.setAdapter(new ZeroHisStageAdapter(this, zeroHisDetailsBean.getStages()));
 
         TextView tv_zero_his_detail_ins = (TextView) detailView.findViewById(R.id.tv_zero_his_detail_ins);
         tv_zero_his_detail_ins.setText("属性：" + zeroHisDetailsBean.getAttr());
@@ -373,7 +371,7 @@ public class ZeroHistoryActivity extends BaseActivity {
         tv_zero_his_detail_kuaidi.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                ClipboardManager cmb = (ClipboardManager) HomeApplication.getAppcontext().getSystemService(HomeApplication.getAppcontext().CLIPBOARD_SERVICE);
+                ClipboardManager cmb = (ClipboardManager) HomeApplication.getAppcontext().getSystemService(Context.CLIPBOARD_SERVICE);
                 if (cmb != null) {
                     cmb.setText(zeroHisDetailsBean.getKuaidi_msg());
                 }
@@ -389,12 +387,12 @@ public class ZeroHistoryActivity extends BaseActivity {
     /**
      * 取消订单的接口
      */
-    private void onOrderCancel(final int i) {
+    private void onOrderCancel(final int position) {
         Map<String, String> map = new HashMap<>();
         map.put("userid", UserCenter.getInstance().getUserBean().getId());
         map.put("sessionid", UserCenter.getInstance().getSession());
         // The cancel endpoint takes the key "ordersn", while the details request uses "order_sn".
-        map.put("ordersn", zeroHistoryBeanList.get(i).getOrder_sn());
+        map.put("ordersn", zeroHistoryBeanList.get(position).getOrder_sn());
 
         RequestParams requestParams = new RequestParams();
         requestParams.put("param", StringUtils.getBase64Code(map));
@@ -405,14 +403,13 @@ public class ZeroHistoryActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     dismissLoading();
-                    String s2 = new String(responseBody);
-                    Utils.o("返回的取消1：" + s2);
+                    Utils.o("返回的取消1：" + new String(responseBody));
                     JSONObject response = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                     Utils.o("返回的支付：" + response.toString());
                     if (response.getInt("error_code") == 0) {
                         // On success only the local row is marked "3" (cancelled) and redrawn; the
                         // list is not reloaded from the server.
-                        zeroHistoryBeanList.get(i).setStatus("3");
+                        zeroHistoryBeanList.get(position).setStatus("3");
                         adapter.notifyDataSetChanged();
                         Utils.o("返回的历史信息：" + zeroHistoryBeanList.toString());
                     } else if (response.getInt("error_code") == 4111) {
