@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity {
         FactoryFragment.getInstacne().setHandler(handler);
         FactoryFragment.getInstacne().clear();
         setContentView(R.layout.activity_main);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Utils.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String[] mPermissionList = new String[]{Manifest.permission
                         .WRITE_EXTERNAL_STORAGE,
